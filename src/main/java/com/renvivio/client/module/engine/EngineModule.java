@@ -1,0 +1,45 @@
+package com.renvivio.client.module.engine;
+
+import com.renvivio.client.config.ConfigManager;
+import com.renvivio.client.module.Category;
+import com.renvivio.client.module.Module;
+import com.renvivio.client.scan.facet.Facet;
+import com.renvivio.client.scan.option.Option;
+
+import net.minecraft.class_310;
+
+/** A {@link Module} wrapping one {@link Facet} — switching it
+ *  on starts the engine once a world is loaded; if the engine turns itself off,
+ *  the module switches off silently as well. */
+public final class EngineModule extends Module {
+
+    private final Facet module;
+    private boolean started;
+
+    public EngineModule(Facet module, Category category) {
+        super(module.name(), module.description(), category);
+        this.module = module;
+        for (Option opt : module.settings()) add(EngineSettings.wrap(module.id(), opt));
+    }
+
+    /** The wrapped engine facet. */
+    public Facet engine() { return module; }
+
+    @Override public void onEnable() {
+        // Only start when actually in a world; otherwise onTick starts the engine
+        // as soon as a player exists.
+        if (class_310.method_1551().field_1724 == null) return;
+        started = true;
+        module.setEnabled(true);
+        if (!module.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); }
+    }
+
+    @Override public void onDisable() { started = false; module.setEnabled(false); }
+
+    /** Starts the engine once a player exists, and switches the module off when
+     *  the engine has stopped on its own. */
+    @Override public void onTick(class_310 mc) {
+        if (!started) { if (mc.field_1724 != null) { started = true; module.setEnabled(true); if (!module.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); } } ; return; }
+        if (!module.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); }
+    }
+}
