@@ -82,9 +82,9 @@ public final class DrawHelper {
         int tw = font.method_1727(title);
         if (subtitle == null) {
             // The title is centered using a text height of 8.
-            drawText(ctx, font, title, x + (w - tw) / 2, y + (h - 8) / 2, ac, false);
+            drawText(ctx, font, title, x + (w - tw) / 2, y + (h - 8) / 2, titleColor, false);
         } else {
-            drawText(ctx, font, title, x + (w - tw) / 2, y + 3, ac, false);
+            drawText(ctx, font, title, x + (w - tw) / 2, y + 3, titleColor, false);
             // small subtitle: scaled via the pose matrix stack
             Matrix3x2fStack pose = ctx.method_51448();
             pose.pushMatrix();
@@ -93,7 +93,7 @@ public final class DrawHelper {
             // translation. Drawing at 0,0 then lands at this offset.
             pose.translate(x + (w - font.method_1727(subtitle) * s) / 2f, y + 13);
             pose.scale(s, s);
-            drawText(ctx, font, subtitle, 0, 0, ac, false);
+            drawText(ctx, font, subtitle, 0, 0, subtitleColor, false);
             // The pop must pair with the push so later draws are not scaled.
             pose.popMatrix();
         }

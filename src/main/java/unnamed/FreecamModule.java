@@ -282,7 +282,7 @@ public final class FreecamModule extends Module {
         class_243 f = class_243.method_1030(0.0F, p.method_36454());
         // df is the velocity along the body's facing and dl is the velocity across it.
         double df = mx * f.field_1352 + mz * f.field_1350;
-        double dl = mz * f.field_1352 - mx * f.field_1350;
+        double dl = mx * f.field_1350 - mz * f.field_1352;
         // Only the dominant axis is kept, so diagonal motion becomes a single direction bit.
         if (Math.abs(df) >= Math.abs(dl)) {
             if (df > 0.01) inputBits |= FWD;

@@ -28,15 +28,14 @@ public final class ModuleBootstrap {
         registerFacet(new BlockOverlayFacet(), Category.VISUALS);
         registerFacet(new FakeRolesFacet(), Category.VISUALS);
         registerFacet(new StreamHider(), Category.VISUALS);
-        registerFacet(new VisualsFacet(), Category.VISUALS);
-        registerFacet(new ViewFacet(), Category.VISUALS);
+        registerFacet(new CustomSky(), Category.VISUALS);
+        registerFacet(new CustomCape(), Category.VISUALS);
         registerFacet(new StretchedRes(), Category.VISUALS);
-        registerFacet(new DisplayFacet(), Category.VISUALS);
 
         ModuleManager.register(new InspectItemModule());
         ModuleManager.register(new CustomCrosshair());
         ModuleManager.register(new FloatingIconsModule());
-        ModuleManager.register(new RenderAddonModule());
+        ModuleManager.register(new LoadingScreenModule());
         ModuleManager.register(new TargetEsp());
         ModuleManager.register(new ParticleModule());
         ModuleManager.register(new ZoomModule());
@@ -53,12 +52,8 @@ public final class ModuleBootstrap {
         ModuleManager.register(new EntityEspModule("Tracers", "Lines from your crosshair to players and mobs.",
                 Category.RENDER, true, false, false, false, false, true));
         ModuleManager.register(new GlowEspModule());
-        ModuleManager.register(new ToolsModule());
-        ModuleManager.register(new ExtrasModule());
-        ModuleManager.register(new UtilityModule());
         ModuleManager.register(new CustomTotemModule());
         ModuleManager.register(new EmoteWheelModule());
-        ModuleManager.register(new MiscModule());
         ModuleManager.register(new ConfigSharing());
 
         // Presets run once the client has started and every facet is registered.

@@ -11,7 +11,7 @@ public final class PanelRenderer {
      * Hover is expected in 0..1. At hover 1 several alphas reach exactly 255.
      */
     public static void drawPanel(class_332 context, float x, float y, float width, float height, boolean interactive, float hover) {
-        int accent = Theme.accent() | 0xFF000000;
+        int accent = LoadingScreenModule.accent() | 0xFF000000;
         float radius = Math.min(4.0F, height / 3.0F);
         // Wraps every 100 s to keep float precision.
         float time = (System.nanoTime() % 100_000_000_000L) / 1_000_000_000.0F;
@@ -60,7 +60,7 @@ public final class PanelRenderer {
     }
 
     public static void drawProgressBar(class_332 context, float x, float y, float width, float height, double value, boolean interactive, float hover) {
-        int accent = Theme.accent() | 0xFF000000;
+        int accent = LoadingScreenModule.accent() | 0xFF000000;
         float radius = Math.min(4.0F, height / 3.0F);
         Render2D.rounded(context, x + 1.5F, y + 2.0F, width, height, radius, 0x60000000);
         Render2D.roundedGradient(context, x, y, width, height, radius, 0x8A301014, 0x7A180508, 0);
@@ -78,7 +78,7 @@ public final class PanelRenderer {
     }
 
     public static void drawToggle(class_332 context, float x, float y, float width, float height, boolean interactive, float hover) {
-        int accent = Theme.accent() | 0xFF000000;
+        int accent = LoadingScreenModule.accent() | 0xFF000000;
         // A non-interactive toggle is a single flat block with no glow, divider or outline.
         if (!interactive) {
             Render2D.rounded(context, x, y, width, height, 2.0F, 0xFF5A2A2E);

@@ -148,7 +148,7 @@ public final class TargetEsp extends Module {
             float edgeFade = (float) Math.sin(phase * Math.PI);      // fade in/out over the cycle
             int col = scaleAlpha(lerpColor(baseColor, second, seed), fade * edgeFade);
             double s = 0.035 + 0.02 * seed;
-            box.drawBox(new class_238(px - s, py - s, pz - s, px + s, py + s, pz + s), col);
+            box.renderBoxFaces(new class_238(px - s, py - s, pz - s, px + s, py + s, pz + s), col);
         }
 
         // a few whirling pillars + ground ring for structure

@@ -15,7 +15,7 @@ public abstract class FreecamInputMixin {
     @Inject(method = "method_6007", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_744;method_3129()V", shift = At.Shift.AFTER))
     private void kid21$freecamAfterInput(CallbackInfo callbackInfo) {
         class_310 client = class_310.method_1551();
-        if (client.field_1724 == this) {
+        if (client.field_1724 == (Object) this) {
             FreecamModule.tickInput(client);
         }
     }
@@ -23,7 +23,7 @@ public abstract class FreecamInputMixin {
     @Inject(method = "method_3136", at = @At("HEAD"))
     private void kid21$freecamBeforeSend(CallbackInfo callbackInfo) {
         class_310 client = class_310.method_1551();
-        if (client.field_1724 == this) {
+        if (client.field_1724 == (Object) this) {
             FreecamModule.tickInput(client);
         }
     }

@@ -34,7 +34,7 @@ public final class FreecamWorldMixin {
 
 		@WrapOperation(method = "method_22710", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_761;method_74752(Lnet/minecraft/class_4184;Lnet/minecraft/class_4604;Z)V"))
 		private void kid21$freelookCullInsideBlocks(class_761 renderer, class_4184 camera, class_4604 frustum, boolean debugCulling, Operation<Void> operation) {
-			operation.call(renderer, camera, frustum, debugCulling || camera.method_19333() && FreelookState.isEnabled());
+			operation.call(renderer, camera, frustum, debugCulling || camera.method_19333() && FreelookState.active());
 		}
 	}
 

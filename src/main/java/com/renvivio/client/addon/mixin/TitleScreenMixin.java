@@ -76,7 +76,7 @@ public abstract class TitleScreenMixin extends class_437 {
         }
         // The scene fills the size ctx reports, with accent and ember settings read fresh each
         // frame.
-        LoadingScreenRenderer.drawScene(ctx, ctx.method_51421(), ctx.method_51443(), LoadingScreenModule.accent(), LoadingScreenModule.embersEnabled());
+        LoadingScreenRenderer.drawBackdrop(ctx, ctx.method_51421(), ctx.method_51443(), LoadingScreenModule.accent(), LoadingScreenModule.embersEnabled());
     }
 
     /** The vanilla logo is only drawn while the loading screen module is inactive. */
