@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.renvivio.client.Kid21Client;
 import com.renvivio.client.gui.GuiTheme;
 import com.renvivio.client.module.ModuleManager;
+import com.renvivio.client.module.engine.EngineModule;
 import com.renvivio.client.module.setting.Setting;
 
 import java.io.IOException;
@@ -68,10 +69,13 @@ public final class ConfigManager {
                 JsonObject m = new JsonObject();
                 // Keybind-toggleable modules persist their enabled state; always-on
                 // engines persist false.
-                m.addProperty("enabled", module.isToggleable() && module.isEnabled());
+                // A facet that keeps no enabled state is saved as off, and its session-only options are left out.
+                EngineModule engine = module instanceof EngineModule e ? e : null;
+                m.addProperty("enabled", module.isToggleable() && module.isEnabled() && (engine == null || engine.engine().persistEnabled()));
                 JsonObject settings = new JsonObject();
                 for (Setting s : module.getSettings()) {
-                    if (s.isPersistent()) settings.add(s.getKey(), s.toJson());
+                    if (s.isPersistent() && (engine == null || engine.engine().settings().stream()
+                            .noneMatch(o -> o.isSessionOnly() && o.id().equals(s.getKey())))) settings.add(s.getKey(), s.toJson());
                 }
                 m.add("settings", settings);
                 modules.add(module.getName(), m);

@@ -1,6 +1,5 @@
 package com.renvivio.client.extras;
 
-import com.renvivio.client.addon.Credits;
 import com.renvivio.client.config.ConfigManager;
 import com.renvivio.client.extras.hud.KeystrokesHudModule;
 import com.renvivio.client.extras.hud.SpotifyHudModule;
@@ -12,8 +11,6 @@ import net.fabricmc.api.ClientModInitializer;
 public class ExtrasInit implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
-        // Verification runs before any module is registered.
-        Credits.verify();
         ModuleManager.register(new EmoteSoundsModule());
         ModuleManager.register(new SwingAnimationModule());
         ModuleManager.register(new TitleSkinModule());

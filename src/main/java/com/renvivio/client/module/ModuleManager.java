@@ -1,6 +1,5 @@
 package com.renvivio.client.module;
 
-import com.renvivio.client.addon.Credits;
 import com.renvivio.client.module.engine.EngineBridge;
 import com.renvivio.client.module.modules.AimAssistModule;
 import com.renvivio.client.module.modules.AnchorAuraModule;
@@ -18,6 +17,7 @@ import com.renvivio.client.module.modules.MotionBlurModule;
 import com.renvivio.client.module.modules.ShieldBreakerModule;
 import com.renvivio.client.module.modules.SpearSwapModule;
 import com.renvivio.client.module.modules.WTapModule;
+import com.renvivio.client.module.setting.KeySetting;
 import com.renvivio.client.module.setting.Setting;
 
 import it.unimi.dsi.fastutil.ints.IntList;
@@ -41,7 +41,6 @@ public final class ModuleManager {
 
 	/** Registers the built-in modules, then those supplied through the engine bridge. */
 	public static void init() {
-		Credits.verify();
 		register(new MotionBlurModule());
 		register(new CustomFovModule());
 		register(new AimAssistModule());
@@ -95,6 +94,7 @@ public final class ModuleManager {
 	}
 
 	public static void onKey(int keyCode) {
+		if (keyCode == KeySetting.NONE) return; // a key GLFW cannot name must not match the unbound modules
 		for (Module m : MODULES) {
 			if (m.isToggleable() && m.bind.get().intValue() == keyCode) m.toggleFromKey();
 		}

@@ -10,7 +10,6 @@ import com.renvivio.client.scan.facet.OverlayProvider;
 import com.renvivio.client.scan.facet.extra.AutoClickFacet;
 import com.renvivio.client.scan.facet.extra.BlockAlertFacet;
 import com.renvivio.client.scan.facet.extra.CoordShotFacet;
-import com.renvivio.client.scan.facet.extra.GeodeSeeFacet;
 import com.renvivio.client.scan.facet.extra.LightGateFacet;
 import com.renvivio.client.scan.facet.extra.NameShieldFacet;
 import com.renvivio.client.scan.facet.extra.QuickUseFacet;
@@ -76,7 +75,6 @@ public final class EngineBridge {
 
         // The base-finding subset populates the Category.BASE_FINDING panel.
         for (var facet : new ArrayList<>(List.of(
-                new GeodeSeeFacet(),
                 new SusChunkPlusFacet(),
                 new TileInspectFacet(),
                 new AreaSweepFacet(),

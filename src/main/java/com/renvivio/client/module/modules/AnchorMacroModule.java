@@ -197,7 +197,7 @@ public class AnchorMacroModule extends com.renvivio.client.module.Module {
             return false;
         }
         // With Cancel, give up before starting when no guard block is at hand.
-        if (safeAnchor.isOn() && unguarded.is("Cancel") && guardSlot(inventory, glowstoneNeeded(charged)) == -1) {
+        if (safeAnchor.isOn() && unguarded.is("Cancel") && Anchors.guardSlot(inventory) == -1) {
             return false;
         }
 
@@ -246,7 +246,7 @@ public class AnchorMacroModule extends com.renvivio.client.module.Module {
         // The negated test also treats a NaN estimate as harmful; a charged or harmless anchor
         // goes straight to guarded().
         if (!charged && !(bare <= 1.0F)) {
-            int slot = guardSlot(inventory, glowstoneNeeded(charged));
+            int slot = Anchors.guardSlot(inventory);
             // Pick the free neighbour that lowers the estimated damage the most.
             float guarded = bare;
             class_2350 best = null;
@@ -499,23 +499,6 @@ public class AnchorMacroModule extends com.renvivio.client.module.Module {
         // Every queued press is consumed so none reaches vanilla handling this tick.
         while (mc.field_1690.field_1904.method_1436()) {
         }
-    }
-
-    // Glowstone the attempt still needs: one to charge an uncharged anchor, plus one for Double.
-    private int glowstoneNeeded(boolean charged) {
-        // An uncharged anchor in Double mode needs 2; a charged one in Single needs 0.
-        return (charged ? 0 : 1) + (mode.is("Double") ? 1 : 0);
-    }
-
-    // Prefers a dedicated guard block, else glowstone when more is held than the attempt needs.
-    private static int guardSlot(class_1661 inventory, int reserve) {
-        int slot = Anchors.guardSlot(inventory);
-        if (slot != -1) {
-            return slot;
-        }
-        int hotbar = Anchors.findHotbar(inventory, class_1802.field_8801);
-        // Strictly more than the reserve: with reserve 2, three glowstone must be in the hotbar.
-        return hotbar != -1 && Anchors.countHotbar(inventory, class_1802.field_8801) > reserve ? hotbar : -1;
     }
 
     enum Step { IDLE, GUARD, AWAIT_GUARD, CHARGE, DETONATE, REPLACE, SWITCH_BACK }
