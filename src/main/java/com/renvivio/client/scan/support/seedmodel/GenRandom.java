@@ -118,7 +118,7 @@ final class GenRandom {
     /** A uniform double in {@code [0, 1)}. */
     double nextDouble() {
         // 26 + 27 = 53 bits, scaled by a float constant near 2^-53.
-        return (((long) next(26) << 27) + next(27)) * 1.110223E-16F;
+        return (((long) next(26) << 27) + next(27)) * (double) 1.110223E-16F;
     }
 
     /**
