@@ -677,7 +677,7 @@ public final class AreaDigFacet extends Facet {
                 && p.method_10260() >= min.method_10260() && p.method_10260() <= max.method_10260();
     }
 
-    /** The fastest shard or non-shard tool for the block, as asked; with none, anything but the shard. */
+    /** The fastest shard or non-shard tool for the block, as asked; with none, the best non-shard tool. */
     private static Predicate<class_1799> toolFor(class_746 player, class_2680 state, boolean shard) {
         class_1661 inv = player.method_31548();
         class_1799 best = class_1799.field_8037;
@@ -697,9 +697,9 @@ public final class AreaDigFacet extends Facet {
                 bestSpeed = speed;
             }
         }
-        // When nothing beats 1.0, any non-shard stack will do, even if the shard was asked for.
+        // When nothing beats 1.0: with the shard asked for, the best other tool; else any non-shard stack.
         if (best.method_7960()) {
-            return s -> !isShard(s);
+            return shard ? toolFor(player, state, false) : s -> !isShard(s);
         }
         final class_1799 chosen = best;
         // Matches by method_31577 against the chosen stack, not by slot, so it still matches after

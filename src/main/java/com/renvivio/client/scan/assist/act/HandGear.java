@@ -47,20 +47,13 @@ final class HandGear {
             return true;
         }
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < 36; slot++) {
             if (want.test(inv.method_5438(slot))) {
-                inv.method_61496(slot);
-                return true;
-            }
-        }
-
-        for (int slot = 9; slot < 36; slot++) {
-            if (want.test(inv.method_5438(slot))) {
-                // 先整理背包，再与副手槽（40）交换。
+                // 先整理背包，再与副手槽（40）交换；快捷栏 0-8 在界面里是槽 36-44。
                 if (!BagSettle.settle(mc, player)) {
                     return true;
                 }
-                mc.field_1761.method_2906(player.field_7498.field_7763, slot,
+                mc.field_1761.method_2906(player.field_7498.field_7763, slot < 9 ? slot + 36 : slot,
                         40, class_1713.field_7791, player);
                 close(mc, player);
                 return true;
