@@ -1,8 +1,8 @@
 package com.renvivio.client.scan.facet.extra;
 
+import com.renvivio.client.mixin.MinecraftClientAccessor;
 import com.renvivio.client.scan.facet.Facet;
 import com.renvivio.client.scan.facet.FacetGroup;
-import com.renvivio.client.scan.hook.UseCooldownPeek;
 import com.renvivio.client.scan.option.AmountOption;
 import com.renvivio.client.scan.option.FlagOption;
 import com.renvivio.client.scan.signal.OnSignal;
@@ -48,13 +48,13 @@ public final class QuickUseFacet extends Facet {
         // Only while use (right-click) is actually held.
         if (!client.field_1690.field_1904.method_1434()) return;
         if (player.method_6115() || !covers(player)) return;
-        UseCooldownPeek peek = (UseCooldownPeek) client;
-        int current = peek.kid21$rightClickDelay();
+        MinecraftClientAccessor peek = (MinecraftClientAccessor) client;
+        int current = peek.kid21$getItemUseCooldown();
         // While a server rotation is pending or a use already happened this
         // tick, keep the delay at two ticks or more and drop queued presses.
         if (ClientBits.serverRotationPending() || ClientBits.actedThisTick(player)) {
             // The delay is only raised here, never lowered, to at least two ticks.
-            peek.kid21$setRightClickDelay(Math.max(current, 2));
+            peek.kid21$setItemUseCooldown(Math.max(current, 2));
             class_304 use = client.field_1690.field_1904;
             // The empty loop keeps calling method_1436() until it returns false, which discards
             // presses already queued.
@@ -65,7 +65,7 @@ public final class QuickUseFacet extends Facet {
 
         // Cap the delay to the configured value.
         if (current > delay.getInt() + 1) {
-            peek.kid21$setRightClickDelay(delay.getInt() + 1);
+            peek.kid21$setItemUseCooldown(delay.getInt() + 1);
         }
     }
 
