@@ -14,4 +14,7 @@ public interface MinecraftClientAccessor {
 
 	@Accessor("field_1752")
 	void kid21$setItemUseCooldown(int itemUseCooldown);
+
+	@Accessor("field_1771")
+	void kid21$setAttackCooldown(int attackCooldown);
 }

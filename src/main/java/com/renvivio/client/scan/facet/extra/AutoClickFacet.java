@@ -1,5 +1,6 @@
 package com.renvivio.client.scan.facet.extra;
 
+import com.renvivio.client.mixin.MinecraftClientAccessor;
 import com.renvivio.client.scan.facet.Facet;
 import com.renvivio.client.scan.facet.FacetGroup;
 import com.renvivio.client.scan.facet.MacroLock;
@@ -124,6 +125,8 @@ public final class AutoClickFacet extends Facet {
             && !MacroLock.heldByOther(this)
             && !ClientBits.actedThisTick(client.field_1724);
 
+        // The latch is evaluated once a tick, before the right button reads it.
+        if (client.field_1724 != null && client.field_1687 != null) LootLatch.update(client, client.field_1724);
         leftButton.tick(client, canClick);
         rightButton.tick(client, canClick && !LootLatch.active());
     }
@@ -195,7 +198,7 @@ public final class AutoClickFacet extends Facet {
             // Advance the click schedule by one tick and fire every click whose moment has arrived.
             clock += TICK_MS;
             if (isLeft) {
-                client.field_1771 = 0;      // clear the attack cooldown so clicks aren't throttled
+                ((MinecraftClientAccessor) client).kid21$setAttackCooldown(0);      // clear the attack cooldown so clicks aren't throttled
             }
             final class_3675.class_306 key = KeyBindingHelper.getBoundKeyOf(binding);
             while (nextPress <= clock) {
