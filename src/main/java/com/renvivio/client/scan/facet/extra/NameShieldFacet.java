@@ -45,7 +45,7 @@ import net.minecraft.class_8685;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.K;
+import unnamed.FakeRoleDisplay;
 
 /**
  * Shows a chosen alias in place of your own name, and optionally labels in
@@ -151,7 +151,7 @@ public final class NameShieldFacet extends Facet {
 
     /** Returns {@code text} with every shielded name swapped for its alias. */
     public static class_2561 protect(class_2561 text) {
-        class_2561 source = K.a(text);
+        class_2561 source = FakeRoleDisplay.decorate(text);
         NameMatch current = active;
         if (current == null || source == null) return source;
         boolean onRenderThread = onRenderThread();
@@ -196,7 +196,7 @@ public final class NameShieldFacet extends Facet {
 
     /** Variant of {@link #protect} for the wider text type. Same identity cache. */
     public static class_5348 protectText(class_5348 text) {
-        class_5348 source = K.a(text);
+        class_5348 source = FakeRoleDisplay.decorate(text);
         NameMatch current = active;
         if (current == null || source == null) return source;
         boolean onRenderThread = onRenderThread();
@@ -221,7 +221,7 @@ public final class NameShieldFacet extends Facet {
      */
     public static class_5348 protectChatLine(class_5348 line) {
         // Chat lines skip the identity cache, so they are rewritten on every call.
-        class_5348 source = K.a(line);
+        class_5348 source = FakeRoleDisplay.decorate(line);
         NameMatch current = active;
         if (current == null || source == null) return source;
         try {

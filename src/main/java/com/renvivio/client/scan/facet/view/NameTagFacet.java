@@ -36,7 +36,7 @@ import net.minecraft.class_742;
 
 import org.joml.Matrix3x2fStack;
 
-import unnamed.K;
+import unnamed.FakeRoleDisplay;
 
 /**
  * Screen-space nametags for nearby players and dropped items: each player tag is a small panel projected
@@ -264,7 +264,7 @@ public class NameTagFacet extends Facet {
 
         var tr = client.field_1772;
         String fullName = player.method_7334().name();
-        String rawName = K.a(fullName, NameGate.apply(fullName));
+        String rawName = FakeRoleDisplay.decorate(fullName, NameGate.apply(fullName));
 
         String pingText = null;
         int pingColor = TEXT_LABEL;
