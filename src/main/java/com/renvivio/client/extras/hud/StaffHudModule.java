@@ -6,9 +6,9 @@ import com.google.gson.JsonParser;
 import com.renvivio.client.module.Category;
 import com.renvivio.client.module.setting.BooleanSetting;
 import com.renvivio.client.module.setting.StringSetting;
+import com.renvivio.client.scan.support.VanishText;
 
 import java.io.Reader;
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,13 +63,6 @@ public final class StaffHudModule extends HudModule {
     private Object glyphsFor;
     private long nextGlyphScan;
 
-    /**
-     * Index-aligned with PLAIN: the code point at position i maps to PLAIN.charAt(i), so both
-     * strings must stay 26 long and in the same order.
-     */
-    private static final String SMALL_CAPS = "\u1d00\u0299\u1d04\u1d05\u1d07\ua730\u0262\u029c\u026a\u1d0a\u1d0b\u029f\u1d0d\u0274\u1d0f\u1d18\ua7af\u0280\ua731\u1d1b\u1d1c\u1d20\u1d21\u02e3\u028f\u1d22";
-    private static final String PLAIN = "abcdefghijklmnopqrstuvwxyz";
-
     public StaffHudModule() {
         super("Staff Online",
                 "Shows which staff members are online (from tab-list ranks). Drag it in the GUI.",
@@ -112,7 +105,7 @@ public final class StaffHudModule extends HudModule {
         // Keywords split on commas or whitespace, then normalized and stripped to a-z0-9, e.g.
         // "Sr. Mod" yields "sr" and "mod". Tokens left empty are dropped.
         for (String w : keywords.get().toLowerCase(Locale.ROOT).split("[,\\s]+"))
-            { String s = normalize(w).replaceAll("[^a-z0-9]", ""); if (!s.isEmpty()) words.add(s); }
+            { String s = VanishText.normalize(w).replaceAll("[^a-z0-9]", ""); if (!s.isEmpty()) words.add(s); }
         Set<String> names = new HashSet<>();
         // Names are only lower-cased, not normalized, and must equal the lower-cased profile name
         // exactly.
@@ -133,7 +126,7 @@ public final class StaffHudModule extends HudModule {
             }
             // Colour codes are removed first so their letters don't join neighbouring text into
             // tokens, e.g. "§c[§lAdmin§c]" becomes "[Admin]".
-            String lower = normalize(expandGlyphs(sb.toString().replaceAll("§.", "")));
+            String lower = VanishText.normalize(expandGlyphs(sb.toString().replaceAll("§.", "")));
             String lowerName = name.toLowerCase(Locale.ROOT);
             // Removes every occurrence of the player's name so a name like "Modder" can't match a
             // keyword by itself.
@@ -228,24 +221,6 @@ public final class StaffHudModule extends HudModule {
             }
         } catch (Throwable ignored) {}
         return out;
-    }
-
-    /** Strips diacritics and maps small-caps/styled letters to basic ASCII so lowercase,
-     *  small-caps and accented rank names all compare clean. */
-    static String normalize(String s) {
-        // NFKD splits accented letters into base plus mark and folds compatibility forms such as
-        // fullwidth letters. The marks are dropped just below.
-        String d = Normalizer.normalize(s, Normalizer.Form.NFKD);
-        StringBuilder b = new StringBuilder(d.length());
-        d.codePoints().forEach(cp -> {
-            if (Character.getType(cp) == Character.NON_SPACING_MARK) return; // accents/diacritics
-            int i = SMALL_CAPS.indexOf(cp);
-            if (i >= 0) { b.append(PLAIN.charAt(i)); return; }
-            if (cp == 0x280 || cp == 0x1D19) { b.append('r'); return; }  // ʀ, ᴙ
-            if (cp == 0x274) { b.append('n'); return; }                  // ɴ
-            b.appendCodePoint(Character.toLowerCase(cp));
-        });
-        return b.toString().toLowerCase(Locale.ROOT);
     }
 
     private static int colorFor(String rank) {
