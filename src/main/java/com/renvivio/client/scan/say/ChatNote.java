@@ -1,7 +1,7 @@
 package com.renvivio.client.scan.say;
 
+import com.renvivio.client.gui.GuiTheme;
 import com.renvivio.client.scan.facet.Facet;
-import com.renvivio.client.scan.look.LookStore;
 import com.renvivio.client.scan.screen.LookTint;
 
 import net.fabricmc.api.EnvType;
@@ -134,7 +134,7 @@ public final class ChatNote {
         // color carries only RGB.
         return class_2561.method_43473()
                 .method_10852(class_2561.method_43470("[").method_54663(DARK_GREY))
-                .method_10852(class_2561.method_43470(HEADER).method_54663(LookTint.accent(LookStore.get().accent.argb()) & 0xFFFFFF))
+                .method_10852(class_2561.method_43470(HEADER).method_54663(LookTint.accent(GuiTheme.get(GuiTheme.Slot.ACCENT)) & 0xFFFFFF))
                 .method_10852(class_2561.method_43470("] ").method_54663(DARK_GREY))
                 .method_10852(class_2561.method_43470(name).method_54663(WHITE))
                 .method_10852(class_2561.method_43470(" : ").method_54663(DARK_GREY))
