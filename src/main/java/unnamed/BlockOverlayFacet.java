@@ -57,6 +57,8 @@ public final class BlockOverlayFacet extends Facet {
         addSetting("scan-sweep", scanSweepOption);
         addSetting("pulse", pulseOption);
         WorldRenderEvents.AFTER_ENTITIES.register(this::render);
+        // The vanilla outline is left out while the overlay is on.
+        WorldRenderEvents.BEFORE_BLOCK_OUTLINE.register((context, outline) -> !isActive());
     }
 
     // whether the block overlay is registered and enabled.

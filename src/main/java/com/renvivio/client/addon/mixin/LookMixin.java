@@ -12,6 +12,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+import unnamed.EmotePlayer;
 import unnamed.FreecamModule;
 import unnamed.FreelookState;
 
@@ -27,6 +28,10 @@ public abstract class LookMixin {
         FreelookState state = FreelookState.current();
         if (state != null && state.isLooking()) {
             state.turn(deltaX, deltaY);
+            return;
+        }
+        if (EmotePlayer.active()) {
+            EmotePlayer.rotateCamera(deltaX, deltaY);
             return;
         }
         operation.call(player, deltaX, deltaY);
