@@ -12,21 +12,24 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * Routes the HUD's own text through {@link NameShieldFacet}: the sidebar title and lines are replaced at the render
- * consumer.
+ * Routes the HUD's own text through {@link NameShieldFacet}: the title, subtitle and action bar are filtered where the
+ * HUD's render layers read them, and the sidebar title and lines are replaced at the render consumer.
  */
 @Environment(EnvType.CLIENT)
 @Mixin(class_329.class)
 public abstract class NameShieldHudHook {
 
+    @ModifyExpressionValue(method = "*(Lnet/minecraft/class_332;Lnet/minecraft/class_9779;)V", at = @At(value = "FIELD", opcode = 180, target = "Lnet/minecraft/class_329;field_2016:Lnet/minecraft/class_2561;"))
     private class_2561 kid21$nameProtectTitle(class_2561 text) {
         return NameShieldFacet.protect(text);
     }
 
+    @ModifyExpressionValue(method = "*(Lnet/minecraft/class_332;Lnet/minecraft/class_9779;)V", at = @At(value = "FIELD", opcode = 180, target = "Lnet/minecraft/class_329;field_2039:Lnet/minecraft/class_2561;"))
     private class_2561 kid21$nameProtectSubtitle(class_2561 text) {
         return NameShieldFacet.protect(text);
     }
 
+    @ModifyExpressionValue(method = "*(Lnet/minecraft/class_332;Lnet/minecraft/class_9779;)V", at = @At(value = "FIELD", opcode = 180, target = "Lnet/minecraft/class_329;field_2018:Lnet/minecraft/class_2561;"))
     private class_2561 kid21$nameProtectActionBar(class_2561 text) {
         return NameShieldFacet.protect(text);
     }
