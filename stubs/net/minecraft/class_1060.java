@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for a Minecraft 1.21.11 class (intermediary class_1060): only what this mod calls. */
+public class class_1060 {
+    public void method_4615(class_2960 a0) {}
+    public void method_4616(class_2960 a0, class_1044 a1) {}
+}

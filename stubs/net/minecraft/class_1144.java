@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Stand-in for a Minecraft 1.21.11 class (intermediary class_1144): only what this mod calls. */
+public class class_1144 {
+    public void method_4873(class_1113 a0) {}
+}

@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's Arm: only what this mod calls. */
+public enum class_1306 {
+    field_6183;
+    public java.lang.String method_15434() { return null; }
+}

@@ -1,0 +1,8 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's Slot: only what this mod calls. */
+public class class_1735 {
+    public class_1263 field_7871;
+    public int field_7874;
+    public class_1799 method_7677() { return null; }
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** Stand-in for a Minecraft 1.21.11 class (intermediary class_2361): only what this mod calls. */
+public class class_2361 {
+}

@@ -1,0 +1,15 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's PlayerListS2CPacket: only what this mod calls. */
+public class class_2703 implements class_2596 {
+    public java.util.EnumSet method_46327() { return null; }
+    public java.util.List<class_2703.class_2705> method_46329() { return null; }
+
+    public static class class_2705 {
+        public java.util.UUID comp_1106() { return null; }
+    }
+
+    public enum class_5893 {
+        field_29136, field_29137, field_40700;
+    }
+}

@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's EntityVelocityUpdateS2CPacket: only what this mod calls. */
+public class class_2743 implements class_2596 {
+    public int method_11818() { return 0; }
+}

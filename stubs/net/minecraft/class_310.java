@@ -1,0 +1,46 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's MinecraftClient: only what this mod calls. */
+public class class_310 implements java.util.concurrent.Executor {
+    public class_638 field_1687;
+    public class_315 field_1690;
+    public java.io.File field_1697;
+    public class_329 field_1705;
+    public class_746 field_1724;
+    public class_312 field_1729;
+    public boolean field_1730;
+    public class_437 field_1755;
+    public class_636 field_1761;
+    public class_239 field_1765;
+    public class_761 field_1769;
+    public int field_1771;
+    public class_327 field_1772;
+    public class_757 field_1773;
+    public class_309 field_1774;
+    public Object execute(Object a0) { return null; }
+    public void execute(Runnable a0) {}
+    public class_3300 method_1478() { return null; }
+    public class_1144 method_1483() { return null; }
+    public java.net.Proxy method_1487() { return null; }
+    public boolean method_1493() { return false; }
+    public void method_1507(class_437 a0) {}
+    public class_276 method_1522() { return null; }
+    public class_1060 method_1531() { return null; }
+    public boolean method_1542() { return false; }
+    public class_320 method_1548() { return null; }
+    public static class_310 method_1551() { return null; }
+    public class_642 method_1558() { return null; }
+    public class_634 method_1562() { return null; }
+    public class_374 method_1566() { return null; }
+    public boolean method_1569() { return false; }
+    public class_1132 method_1576() { return null; }
+    public class_1071 method_1582() { return null; }
+    public class_4071 method_18506() { return null; }
+    public boolean method_18854() { return false; }
+    public class_1041 method_22683() { return null; }
+    public class_4599 method_22940() { return null; }
+    public class_5599 method_31974() { return null; }
+    public com.mojang.authlib.GameProfile method_53462() { return null; }
+    public java.util.concurrent.CompletableFuture method_5385(java.util.function.Supplier a0) { return null; }
+    public class_9779 method_61966() { return null; }
+}

@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's Fluids: only what this mod calls. */
+public class class_3612 {
+    public static final class_3609 field_15910 = null;
+}

@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's ChunkGeneratorSettings: only what this mod calls. */
+public class class_5284 {
+    public static final class_5321 field_26355 = null;
+    public class_6686.class_6708 comp_478() { return null; }
+}

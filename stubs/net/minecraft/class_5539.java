@@ -1,0 +1,17 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's HeightLimitView: only what this mod calls. */
+public interface class_5539 {
+    default int method_31597() { return 0; }
+    default int method_31600() { return 0; }
+    default boolean method_31601(int a0) { return false; }
+    default int method_31602(int a0) { return 0; }
+    default int method_31603(int a0) { return 0; }
+    default int method_31604(int a0) { return 0; }
+    default int method_31605() { return 0; }
+    default boolean method_31606(class_2338 a0) { return false; }
+    default int method_31607() { return 0; }
+    default int method_32890() { return 0; }
+    default int method_32891() { return 0; }
+    static class_5539 method_39034(int a0, int a1) { return null; }
+}

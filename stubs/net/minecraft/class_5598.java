@@ -1,0 +1,10 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's SkullBlockEntityModel: only what this mod calls. */
+public class class_5598 {
+    public class_630 method_63512() { return null; }
+
+    public static class class_11652 {
+        public Object field_61682;
+    }
+}

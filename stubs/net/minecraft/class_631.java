@@ -1,0 +1,11 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's ClientChunkManager: only what this mod calls. */
+public class class_631 {
+    public boolean method_12123(int a0, int a1) { return false; }
+    public class_2818 method_12126(int a0, int a1, boolean a2) { return null; }
+    public void method_20180(int a0) {}
+    public void method_20317(int a0, int a1) {}
+    public class_2818 method_21730(int a0, int a1) { return null; }
+    public class_2818 method_2857(int a0, int a1, Object a2, boolean a3) { return null; }
+}

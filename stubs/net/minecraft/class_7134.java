@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's DimensionTypes: only what this mod calls. */
+public class class_7134 {
+    public static final class_5321 field_37667 = null;
+    public static final class_5321 field_37668 = null;
+}
