@@ -1,17 +1,19 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's ChunkPos: only what this mod calls. */
+/** Stand-in for Minecraft's ChunkPos: chunk coordinates, packed into a long the way the game packs them. */
 public class class_1923 {
-    public int field_9180;
-    public int field_9181;
-    public class_1923(int a0, int a1) {}
-    protected class_1923() {}
-    public long method_8324() { return 0L; }
-    public static int method_8325(Long a0) { return 0; }
-    public static int method_8325(long a0) { return 0; }
-    public int method_8326() { return 0; }
-    public int method_8328() { return 0; }
-    public static long method_8331(int a0, int a1) { return 0L; }
-    public static int method_8332(Long a0) { return 0; }
-    public static int method_8332(long a0) { return 0; }
+    public final int field_9181;
+    public final int field_9180;
+
+    public class_1923(int x, int z) { field_9181 = x; field_9180 = z; }
+    public class_1923(class_2338 pos) { this(pos.method_10263() >> 4, pos.method_10260() >> 4); }
+    public static long method_8331(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+    public static int method_8325(long packed) { return (int) (packed & 0xFFFFFFFFL); }
+    public static int method_8332(long packed) { return (int) (packed >>> 32 & 0xFFFFFFFFL); }
+    public long method_8324() { return method_8331(field_9181, field_9180); }
+    public int method_8326() { return field_9181 << 4; }
+    public int method_8328() { return field_9180 << 4; }
+    @Override public boolean equals(Object o) { return o instanceof class_1923 c && c.field_9181 == field_9181 && c.field_9180 == field_9180; }
+    @Override public int hashCode() { return Long.hashCode(method_8324()); }
+    @Override public String toString() { return "[" + field_9181 + ", " + field_9180 + "]"; }
 }

@@ -1,21 +1,67 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's World: only what this mod calls. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Stand-in for Minecraft's World: entities, block states and block entities as plain state; answers from them. */
 public class class_1937 implements class_1936 {
-    public static final class_5321 field_25179 = null;
-    public static final class_5321 field_25180 = null;
-    public static final class_5321 field_25181 = null;
-    public java.util.List<class_1511> method_18467(java.lang.Class a0, class_238 a1) { return null; }
-    public boolean method_22347(class_2338 a0) { return false; }
-    public class_5321<class_1937> method_27983() { return null; }
+    public static final class_5321<class_1937> field_25179 = new class_5321<>(class_2960.method_60656("overworld"));
+    public static final class_5321<class_1937> field_25180 = new class_5321<>(class_2960.method_60656("the_nether"));
+    public static final class_5321<class_1937> field_25181 = new class_5321<>(class_2960.method_60656("the_end"));
+
+    public final List<class_1297> entities = new ArrayList<>();
+    public final Map<Long, class_2680> blocks = new HashMap<>();
+    public final Map<Long, class_2586> blockEntities = new HashMap<>();
+    public class_5321<class_1937> key = field_25179;
+    public class_2874 dimension = new class_2874();
+    public class_269 scoreboard = new class_269();
+    public class_5455 registries;
+    public boolean raining;
+    public long timeOfDay;
+
+    public class_1297 add(class_1297 e) { e.world = this; entities.add(e); return e; }
+    public void setBlockState(class_2338 pos, class_2680 state) { blocks.put(pos.method_10063(), state); }
+
+    @Override public class_2680 method_8320(class_2338 pos) {
+        class_2680 s = blocks.get(pos.method_10063());
+        return s != null ? s : class_2246.field_10124.method_9564();
+    }
+    @Override public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos.method_10063()); }
+    @Override public int method_31607() { return -64; }
+    @Override public int method_31605() { return 384; }
+
+    @SuppressWarnings("unchecked")
+    public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) {
+        List<T> out = new ArrayList<>();
+        for (class_1297 e : entities) if (type.isInstance(e) && !e.method_7325() && e.method_5829().method_994(box)) out.add((T) e);
+        return out;
+    }
+    public boolean method_22347(class_2338 pos) { return method_8320(pos).method_26215(); }
+    public class_5321<class_1937> method_27983() { return key; }
     public class_6880 method_40134() { return null; }
     public class_8109 method_48963() { return null; }
-    public java.util.List<class_1297> method_8335(class_1297 a0, class_238 a1) { return null; }
-    public boolean method_8419() { return false; }
-    public class_269 method_8428() { return null; }
-    public class_1297 method_8469(int a0) { return null; }
-    public long method_8532() { return 0L; }
-    public boolean method_8587(class_1297 a0, class_238 a1) { return false; }
-    public class_2874 method_8597() { return null; }
-    public boolean method_8608() { return false; }
+    public List<class_1297> method_8335(class_1297 except, class_238 box) { return method_8333(except, box, e -> true); }
+    public List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> filter) {
+        List<class_1297> out = new ArrayList<>();
+        for (class_1297 e : entities) if (e != except && e.method_5829().method_994(box) && filter.test(e)) out.add(e);
+        return out;
+    }
+    public boolean method_8419() { return raining; }
+    public class_269 method_8428() { return scoreboard; }
+    public class_1297 method_8469(int id) {
+        for (class_1297 e : entities) if (e.method_5628() == id) return e;
+        return null;
+    }
+    public long method_8532() { return timeOfDay; }
+    public boolean method_8587(class_1297 entity, class_238 box) {
+        for (class_2338 p : class_2338.method_10097(class_2338.method_49637(box.field_1323, box.field_1322, box.field_1321),
+                class_2338.method_49637(box.field_1320 - 1e-7, box.field_1325 - 1e-7, box.field_1324 - 1e-7))) {
+            if (!method_8320(p).method_26215()) return false;
+        }
+        return true;
+    }
+    public class_2874 method_8597() { return dimension; }
+    public boolean method_8608() { return true; }
 }

@@ -1,52 +1,55 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's BlockPos: only what this mod calls. */
-public class class_2338 extends class_2382 {
-    public static final class_2338 field_10980 = null;
-    public class_2338(int a0, int a1, int a2) {}
-    protected class_2338() {}
-    public static int method_10061(Long a0) { return 0; }
-    public static int method_10061(long a0) { return 0; }
-    public class_2338 method_10062() { return null; }
-    public long method_10063() { return 0L; }
-    public static long method_10064(int a0, int a1, int a2) { return 0L; }
-    public class_2338 method_10067() { return null; }
-    public class_2338 method_10069(int a0, int a1, int a2) { return null; }
-    public static int method_10071(long a0) { return 0; }
-    public class_2338 method_10072() { return null; }
-    public class_2338 method_10074() { return null; }
-    public class_2338 method_10078() { return null; }
-    public class_2338 method_10079(class_2350 a0, int a1) { return null; }
-    public static int method_10083(Long a0) { return 0; }
-    public static int method_10083(long a0) { return 0; }
-    public class_2338 method_10084() { return null; }
-    public class_2338 method_10086(int a0) { return null; }
-    public static class_2338 method_10092(Long a0) { return null; }
-    public static class_2338 method_10092(long a0) { return null; }
-    public class_2338 method_10093(class_2350 a0) { return null; }
-    public class_2338 method_10095() { return null; }
-    public static java.lang.Iterable<class_2338> method_10097(class_2338 a0, class_2338 a1) { return null; }
-    public int method_10260() { return 0; }
-    public int method_10263() { return 0; }
-    public int method_10264() { return 0; }
-    public int method_19455(class_2382 a0) { return 0; }
-    public double method_19770(class_2374 a0) { return 0d; }
-    public java.lang.String method_23854() { return null; }
-    public class_2338.class_2339 method_25503() { return null; }
-    public class_243 method_46558() { return null; }
-    public static class_2338 method_49637(double a0, double a1, double a2) { return null; }
-    public static class_2338 method_49638(class_2374 a0) { return null; }
+import java.util.ArrayList;
+import java.util.List;
 
+/** Stand-in for Minecraft's BlockPos: block coordinates, packed into a long the way the game packs them. */
+public class class_2338 extends class_2382 {
+    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
+
+    public class_2338(int x, int y, int z) { super(x, y, z); }
+    public static int method_10061(long packed) { return (int) (packed >> 38); }
+    public static int method_10071(long packed) { return (int) (packed << 52 >> 52); }
+    public static int method_10083(long packed) { return (int) (packed << 26 >> 38); }
+    public static long method_10064(int x, int y, int z) {
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
+    }
+    public static class_2338 method_10092(long packed) { return new class_2338(method_10061(packed), method_10071(packed), method_10083(packed)); }
+    public long method_10063() { return method_10064(x, y, z); }
+    public class_2338 method_10062() { return this; }
+    public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
+    public class_2338 method_10079(class_2350 d, int n) { return method_10069(d.method_10148() * n, d.method_10164() * n, d.method_10165() * n); }
+    public class_2338 method_10093(class_2350 d) { return method_10079(d, 1); }
+    public class_2338 method_10067() { return method_10069(-1, 0, 0); }
+    public class_2338 method_10078() { return method_10069(1, 0, 0); }
+    public class_2338 method_10095() { return method_10069(0, 0, -1); }
+    public class_2338 method_10072() { return method_10069(0, 0, 1); }
+    public class_2338 method_10084() { return method_10069(0, 1, 0); }
+    public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
+    public class_2338 method_10074() { return method_10069(0, -1, 0); }
+    /** Every position in the box between two corners, x fastest, then y, then z. */
+    public static Iterable<class_2338> method_10097(class_2338 a, class_2338 b) {
+        List<class_2338> out = new ArrayList<>();
+        for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++)
+            for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++)
+                for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++) out.add(new class_2338(x, y, z));
+        return out;
+    }
+    public class_2338.class_2339 method_25503() { return new class_2339(x, y, z); }
+    public class_243 method_46558() { return new class_243(x + 0.5, y + 0.5, z + 0.5); }
+    public static class_2338 method_49637(double x, double y, double z) { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public static class_2338 method_49638(class_2374 p) { return method_49637(p.method_10216(), p.method_10214(), p.method_10215()); }
+
+    /** Stand-in for BlockPos.Mutable. */
     public static class class_2339 extends class_2338 {
-        public class_2338 method_10062() { return null; }
-        public long method_10063() { return 0L; }
-        public class_2338.class_2339 method_10098(class_2350 a0) { return null; }
-        public class_2338.class_2339 method_10103(int a0, int a1, int a2) { return null; }
-        public int method_10260() { return 0; }
-        public int method_10263() { return 0; }
-        public int method_10264() { return 0; }
-        public class_2338.class_2339 method_16363(long a0) { return null; }
-        public java.lang.String method_23854() { return null; }
-        public class_2338.class_2339 method_25505(class_2382 a0, class_2350 a1) { return null; }
+        public class_2339() { super(0, 0, 0); }
+        public class_2339(int x, int y, int z) { super(x, y, z); }
+        @Override public class_2338 method_10062() { return new class_2338(x, y, z); }
+        public class_2338.class_2339 method_10098(class_2350 d) { return method_10103(x + d.method_10148(), y + d.method_10164(), z + d.method_10165()); }
+        public class_2338.class_2339 method_10103(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
+        public class_2338.class_2339 method_16363(long packed) { return method_10103(method_10061(packed), method_10071(packed), method_10083(packed)); }
+        public class_2338.class_2339 method_25505(class_2382 p, class_2350 d) {
+            return method_10103(p.x + d.method_10148(), p.y + d.method_10164(), p.z + d.method_10165());
+        }
     }
 }

@@ -1,5 +1,8 @@
 package net.minecraft;
 
-/** Stand-in for a Minecraft 1.21.11 class (intermediary class_2374): only what this mod calls. */
+/** Stand-in for Minecraft's Position: a point with double coordinates. */
 public interface class_2374 {
+    double method_10216();
+    double method_10214();
+    double method_10215();
 }

@@ -1,9 +1,9 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's MinecraftClient: only what this mod calls. */
+/** Stand-in for Minecraft's MinecraftClient: the one client, its world, player, options and screen as plain state; screens set are recorded. */
 public class class_310 implements java.util.concurrent.Executor {
     public class_638 field_1687;
-    public class_315 field_1690;
+    public class_315 field_1690 = new class_315();
     public java.io.File field_1697;
     public class_329 field_1705;
     public class_746 field_1724;
@@ -17,30 +17,43 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_327 field_1772;
     public class_757 field_1773;
     public class_309 field_1774;
-    public Object execute(Object a0) { return null; }
-    public void execute(Runnable a0) {}
+    private static class_310 instance;
+    /** Screens set through setScreen, in order. */
+    public final java.util.List<class_437> screens = new java.util.ArrayList<>();
+    public final java.util.List<Runnable> tasks = new java.util.ArrayList<>();
+    public boolean paused, singleplayer, windowFocused = true;
+    public class_634 networkHandler;
+    public class_642 serverEntry;
+    public class_374 toastManager = new class_374();
+    public class_1041 window = new class_1041();
+
+    /** Runs the task at once, as on the client thread. */
+    public void execute(Runnable task) { tasks.add(task); task.run(); }
     public class_3300 method_1478() { return null; }
     public class_1144 method_1483() { return null; }
     public java.net.Proxy method_1487() { return null; }
-    public boolean method_1493() { return false; }
-    public void method_1507(class_437 a0) {}
+    public boolean method_1493() { return paused; }
+    public void method_1507(class_437 screen) { screens.add(screen); field_1755 = screen; }
     public class_276 method_1522() { return null; }
     public class_1060 method_1531() { return null; }
-    public boolean method_1542() { return false; }
+    public boolean method_1542() { return singleplayer; }
     public class_320 method_1548() { return null; }
-    public static class_310 method_1551() { return null; }
-    public class_642 method_1558() { return null; }
-    public class_634 method_1562() { return null; }
-    public class_374 method_1566() { return null; }
-    public boolean method_1569() { return false; }
+    public static class_310 method_1551() {
+        if (instance == null) instance = new class_310();
+        return instance;
+    }
+    public class_642 method_1558() { return serverEntry; }
+    public class_634 method_1562() { return networkHandler; }
+    public class_374 method_1566() { return toastManager; }
+    public boolean method_1569() { return windowFocused; }
     public class_1132 method_1576() { return null; }
     public class_1071 method_1582() { return null; }
     public class_4071 method_18506() { return null; }
-    public boolean method_18854() { return false; }
-    public class_1041 method_22683() { return null; }
+    public boolean method_18854() { return true; }
+    public class_1041 method_22683() { return window; }
     public class_4599 method_22940() { return null; }
     public class_5599 method_31974() { return null; }
-    public com.mojang.authlib.GameProfile method_53462() { return null; }
-    public java.util.concurrent.CompletableFuture method_5385(java.util.function.Supplier a0) { return null; }
+    public com.mojang.authlib.GameProfile method_53462() { return field_1724 != null ? field_1724.method_7334() : null; }
+    public <T> java.util.concurrent.CompletableFuture<T> method_5385(java.util.function.Supplier<T> task) { return java.util.concurrent.CompletableFuture.completedFuture(task.get()); }
     public class_9779 method_61966() { return null; }
 }

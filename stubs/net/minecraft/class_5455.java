@@ -8,7 +8,7 @@ public class class_5455 {
     public static class class_6890 {
     }
 
-    public static class class_6891 {
+    public static class class_6891 extends class_5455 {
         public class_6891(java.util.List a0) {}
         protected class_6891() {}
     }

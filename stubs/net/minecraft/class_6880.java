@@ -7,5 +7,6 @@ public interface class_6880<T> {
     default java.util.Optional method_40230() { return null; }
 
     public static class class_6883<T> implements class_6880<T> {
+        public class_5321<T> method_40237() { return null; }
     }
 }
