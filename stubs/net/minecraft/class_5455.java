@@ -5,7 +5,7 @@ public class class_5455 {
     public class_2378 method_30530(class_5321 a0) { return null; }
     public static class_5455.class_6890 method_40302(class_2378 a0) { return null; }
 
-    public static class class_6890 {
+    public static class class_6890 extends class_5455 {
     }
 
     public static class class_6891 extends class_5455 {

@@ -350,7 +350,7 @@ public final class SeedTerrain {
         for (int i = 0; i < ids.size(); i++) {
             index.put(ids.get(i), i);
         }
-        return new class_2359<>() {
+        return new class_2359<class_6880<class_1959>>() {
             public int getRawId(class_6880<class_1959> value) {
                 Integer id = index.get(value);
                 // Unknown holders map to -1, and out-of-range ids map to null, instead of
