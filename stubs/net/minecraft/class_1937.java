@@ -29,6 +29,40 @@ public class class_1937 implements class_1936 {
         return s != null ? s : class_2246.field_10124.method_9564();
     }
     @Override public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos.method_10063()); }
+    /**
+     * Walks the segment in steps of 1/200 block and stops at the first point inside a block's shape for the context
+     * (or its fluid, when the context stops at fluids); the face is the side of that box the ray came through.
+     */
+    @Override public class_3965 method_17742(class_3959 ctx) {
+        class_243 d = ctx.end.method_1020(ctx.start);
+        int steps = Math.max(1, (int) Math.ceil(ctx.start.method_1022(ctx.end) * 200));
+        class_243 prev = ctx.start;
+        for (int i = 0; i <= steps; i++) {
+            class_243 p = ctx.start.method_1019(d.method_1021((double) i / steps));
+            class_2338 pos = class_2338.method_49637(p.field_1352, p.field_1351, p.field_1350);
+            class_265 shape = ctx.method_17748(method_8320(pos), this, pos);
+            class_265 fluid = ctx.method_17749(method_8316(pos), this, pos);
+            for (class_265 s : new class_265[] {shape, fluid}) {
+                for (class_238 box : s.method_1090()) {
+                    class_238 at = box.method_996(pos);
+                    if (!at.method_1006(p)) continue;
+                    class_2350 side = i == 0 ? class_2350.method_10147((float) -d.field_1352, (float) -d.field_1351, (float) -d.field_1350)
+                            : prev.field_1351 >= at.field_1325 ? class_2350.field_11036 : prev.field_1351 < at.field_1322 ? class_2350.field_11033
+                            : prev.field_1352 < at.field_1323 ? class_2350.field_11039 : prev.field_1352 >= at.field_1320 ? class_2350.field_11034
+                            : prev.field_1350 < at.field_1321 ? class_2350.field_11043 : class_2350.field_11035;
+                    return new class_3965(p, side, pos, i == 0);
+                }
+            }
+            prev = p;
+        }
+        return class_3965.method_17778(ctx.end, class_2350.method_10147((float) d.field_1352, (float) d.field_1351, (float) d.field_1350),
+                class_2338.method_49637(ctx.end.field_1352, ctx.end.field_1351, ctx.end.field_1350));
+    }
+    /** The fluid of the block state there, as the game reads it; a state without one holds none. */
+    @Override public class_3610 method_8316(class_2338 pos) {
+        class_3610 fluid = method_8320(pos).method_26227();
+        return fluid != null ? fluid : class_3610.EMPTY;
+    }
     @Override public int method_31607() { return -64; }
     @Override public int method_31605() { return 384; }
 

@@ -1,9 +1,24 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's VoxelShape: only what this mod calls. */
+/** Stand-in for Minecraft's VoxelShape: a list of boxes relative to the block's corner. */
 public class class_265 {
-    public java.util.List<class_238> method_1090() { return null; }
+    /** The empty shape. */
+    public static final class_265 EMPTY = new class_265();
+    /** The full block. */
+    public static final class_265 FULL = new class_265(new class_238(0, 0, 0, 1, 1, 1));
+
+    public final java.util.List<class_238> boxes;
+
+    public class_265(class_238... boxes) { this.boxes = java.util.List.of(boxes); }
+
+    public java.util.List<class_238> method_1090() { return boxes; }
     public class_3965 method_1092(class_243 a0, class_243 a1, class_2338 a2) { return null; }
-    public class_238 method_1107() { return null; }
-    public boolean method_1110() { return false; }
+    /** The union of the boxes; like the game, an empty shape has none. */
+    public class_238 method_1107() {
+        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
+        class_238 out = boxes.get(0);
+        for (class_238 box : boxes) out = out.method_991(box);
+        return out;
+    }
+    public boolean method_1110() { return boxes.isEmpty(); }
 }
