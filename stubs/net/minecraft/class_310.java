@@ -1,7 +1,7 @@
 package net.minecraft;
 
 /** Stand-in for Minecraft's MinecraftClient: the one client, its world, player, options and screen as plain state; screens set are recorded. */
-public class class_310 implements java.util.concurrent.Executor {
+public class class_310 implements java.util.concurrent.Executor, com.renvivio.client.mixin.MinecraftClientAccessor {
     public class_638 field_1687;
     public class_315 field_1690 = new class_315();
     public java.io.File field_1697;
@@ -14,6 +14,11 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_239 field_1765;
     public class_761 field_1769;
     public int field_1771;
+    /** Item-use cooldown, read and written through MinecraftClientAccessor as Mixin would. */
+    public int field_1752;
+    @Override public int kid21$getItemUseCooldown() { return field_1752; }
+    @Override public void kid21$setItemUseCooldown(int v) { field_1752 = v; }
+    @Override public void kid21$setAttackCooldown(int v) { field_1771 = v; }
     public class_327 field_1772;
     public class_757 field_1773;
     public class_309 field_1774;
@@ -55,5 +60,6 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_5599 method_31974() { return null; }
     public com.mojang.authlib.GameProfile method_53462() { return field_1724 != null ? field_1724.method_7334() : null; }
     public <T> java.util.concurrent.CompletableFuture<T> method_5385(java.util.function.Supplier<T> task) { return java.util.concurrent.CompletableFuture.completedFuture(task.get()); }
-    public class_9779 method_61966() { return null; }
+    public class_9779 renderTickCounter = new class_9779();
+    public class_9779 method_61966() { return renderTickCounter; }
 }
