@@ -3,7 +3,18 @@ package net.minecraft;
 /** Stand-in for Minecraft's Registries: only what this mod calls. */
 public class class_7923 {
     public static final class_2378 field_41167 = null;
-    public static final class_7922<class_2248> field_41175 = null;
+    /** The block registry: a block's id is its readable id in the minecraft namespace. */
+    public static final class_7922<class_2248> field_41175 = new class_7922<>() {
+        @Override public class_2960 method_10221(class_2248 block) { return block == null || block.id == null ? null : class_2960.method_60656(block.id); }
+        /** Every block the stand-in's Blocks holds, in field order. */
+        @Override public java.util.Iterator<class_2248> iterator() {
+            java.util.List<class_2248> all = new java.util.ArrayList<>();
+            for (java.lang.reflect.Field f : class_2246.class.getFields()) {
+                try { if (f.get(null) instanceof class_2248 b) all.add(b); } catch (IllegalAccessException e) { throw new IllegalStateException(e); }
+            }
+            return all.iterator();
+        }
+    };
     public static final class_7922<class_1792> field_41178 = null;
     public static final class_2378<class_2591<?>> field_41181 = null;
 }
