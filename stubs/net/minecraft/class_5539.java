@@ -11,7 +11,7 @@ public interface class_5539 {
     default int method_31605() { return 0; }
     default boolean method_31606(class_2338 a0) { return false; }
     default int method_31607() { return 0; }
-    default int method_32890() { return 0; }
-    default int method_32891() { return 0; }
+    default int method_32890() { return (method_31607() + method_31605() - 1 >> 4) + 1 - method_32891(); }
+    default int method_32891() { return method_31607() >> 4; }
     static class_5539 method_39034(int a0, int a1) { return null; }
 }

@@ -20,7 +20,8 @@ public class class_638 extends class_1937 {
     public boolean method_22340(class_2338 pos) { return method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4); }
     public class_4543 method_22385() { return null; }
     public class_6880<class_1959> method_23753(class_2338 a0) { return null; }
-    public class_631 method_2935() { return null; }
+    private final class_631 chunkManager = new class_631(this);
+    public class_631 method_2935() { return chunkManager; }
     /** Removes the entity, as the game does for a removal packet; the id is recorded. */
     public void method_2945(int id, class_1297.class_5529 reason) {
         removed.add(id);
