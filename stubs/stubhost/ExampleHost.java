@@ -28,20 +28,26 @@ import net.minecraft.class_9779;
  * fires CLIENT_STOPPING. The config folder is the system property kid21.configDir (default run/config).
  */
 public final class ExampleHost {
-    public static void main(String[] args) throws Exception {
-        int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 40;
+    /** Fabric Loader's start: the client entrypoints of fabric.mod.json in their order, then CLIENT_STARTED. */
+    public static JsonObject start(class_310 client, boolean verbose) throws Exception {
         JsonObject mod;
         try (Reader in = new InputStreamReader(ExampleHost.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
             mod = JsonParser.parseReader(in).getAsJsonObject();
         }
-        System.out.println("mod " + mod.get("id").getAsString() + " " + mod.get("version").getAsString());
-        class_310 client = class_310.method_1551();
+        if (verbose) System.out.println("mod " + mod.get("id").getAsString() + " " + mod.get("version").getAsString());
         for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
             String name = entry.getAsString();
             ((ClientModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitializeClient();
-            System.out.println("entrypoint " + name + ": modules registered so far " + ModuleManager.all().size());
+            if (verbose) System.out.println("entrypoint " + name + ": modules registered so far " + ModuleManager.all().size());
         }
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
+        return mod;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 40;
+        class_310 client = class_310.method_1551();
+        start(client, true);
         class_332 hud = new class_332();
         class_9779 tickCounter = new class_9779();
         for (int i = 0; i < ticks; i++) {
