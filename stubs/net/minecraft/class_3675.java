@@ -1,18 +1,25 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's InputUtil: only what this mod calls. */
+/** Stand-in for Minecraft's InputUtil: keys are a type and a code; every key reads as not pressed. */
 public class class_3675 {
     public static class_3675.class_306 method_15981(String a0) { return null; }
     public static boolean method_15987(class_1041 a0, int a1) { return false; }
 
     public static class class_306 {
-        public class_3675.class_307 method_1442() { return null; }
-        public int method_1444() { return 0; }
-        public class_2561 method_27445() { return null; }
+        public final class_3675.class_307 type;
+        public final int code;
+
+        public class_306(class_3675.class_307 type, int code) { this.type = type; this.code = code; }
+
+        public class_3675.class_307 method_1442() { return type; }
+        public int method_1444() { return code; }
+        public class_2561 method_27445() { return class_2561.method_43470(type + "." + code); }
+        @Override public boolean equals(Object o) { return o instanceof class_306 k && k.type == type && k.code == code; }
+        @Override public int hashCode() { return type.hashCode() * 31 + code; }
     }
 
     public enum class_307 {
         field_1668, field_1671, field_1672;
-        public class_3675.class_306 method_1447(int a0) { return null; }
+        public class_3675.class_306 method_1447(int a0) { return new class_306(this, a0); }
     }
 }
