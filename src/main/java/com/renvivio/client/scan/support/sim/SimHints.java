@@ -17,6 +17,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
+import net.minecraft.class_1657;
 import net.minecraft.class_156;
 import net.minecraft.class_1923;
 import net.minecraft.class_2338;
@@ -317,8 +318,8 @@ public final class SimHints {
     }
 
     /**
-     * Mobs that hang in the air with gravity and do not move are not ticked by the server; their
-     * chunks in the ring are frozen.
+     * Mobs (not players) that hang in the air with gravity and do not move are not ticked by the
+     * server; their chunks in the ring are frozen.
      */
     private static void findFrozen(class_638 level, class_746 player, long now) {
         int pcx = player.method_31476().field_9181;
@@ -327,7 +328,7 @@ public final class SimHints {
         int view = view();
         Int2ObjectOpenHashMap<Hang> still = new Int2ObjectOpenHashMap<>();
         for (class_1297 entity : level.method_18112()) {
-            if (!(entity instanceof class_1309) || entity == player || entity.method_24828() || entity.method_5740()
+            if (!(entity instanceof class_1309) || entity instanceof class_1657 || entity.method_24828() || entity.method_5740()
                     || entity.method_5765() || entity.method_5799()) {
                 continue;
             }
