@@ -5,9 +5,14 @@ public class class_4184 {
     public class_2338 method_19328() { return null; }
     public float method_19329() { return 0f; }
     public float method_19330() { return 0f; }
-    public boolean method_19332() { return false; }
+    /** Whether the camera has been set up for a frame, its eye position and its look direction. */
+    public boolean ready;
+    public class_243 pos = class_243.field_1353;
+    public org.joml.Vector3f look = new org.joml.Vector3f(0, 0, -1);
+
+    public boolean method_19332() { return ready; }
     public boolean method_19333() { return false; }
-    public org.joml.Vector3f method_19335() { return null; }
+    public org.joml.Vector3f method_19335() { return look; }
     public org.joml.Quaternionf method_23767() { return null; }
-    public class_243 method_71156() { return null; }
+    public class_243 method_71156() { return pos; }
 }
