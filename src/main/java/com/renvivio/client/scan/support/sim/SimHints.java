@@ -154,7 +154,7 @@ public final class SimHints {
         simulationOverride = simulation;
         viewOverride = view;
         pins = withPins;
-        memoryMs = Math.max(1, memorySeconds) * 1000L;
+        memoryMs = memorySeconds * 1000L;
     }
 
     /** Per tick: follows the world and connection, forgets old evidence and looks for frozen chunks. */
@@ -187,7 +187,7 @@ public final class SimHints {
         return class_156.method_658();
     }
 
-    /** The server's simulation distance in chunks. */
+    /** The server's simulation distance in chunks; the client's own setting until a join packet is seen. */
     public static int simulation() {
         if (simulationOverride > 0) {
             return simulationOverride;
