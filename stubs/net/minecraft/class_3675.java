@@ -2,7 +2,16 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's InputUtil: keys are a type and a code; every key reads as not pressed. */
 public class class_3675 {
-    public static class_3675.class_306 method_15981(String a0) { return null; }
+    /** The key of a translation key: key.mouse.left/right/middle/N, key.keyboard.a..z, 0..9 and space; others unknown (-1). */
+    public static class_3675.class_306 method_15981(String a0) {
+        String name = a0.substring(a0.lastIndexOf('.') + 1);
+        if (a0.startsWith("key.mouse.")) {
+            int button = switch (name) { case "left" -> 0; case "right" -> 1; case "middle" -> 2; default -> Integer.parseInt(name) - 1; };
+            return class_307.field_1672.method_1447(button);
+        }
+        int code = name.equals("space") ? 32 : name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : -1;
+        return class_307.field_1668.method_1447(code);
+    }
     public static boolean method_15987(class_1041 a0, int a1) { return false; }
 
     public static class class_306 {

@@ -50,6 +50,11 @@ public final class Rig {
         return on(facet, Category.MISC);
     }
 
+    /** Switches every registered facet off again, so the next test starts quiet. */
+    public static void off() {
+        FacetBook.all().forEach(facet -> facet.setEnabled(false));
+    }
+
     /** Runs client ticks as the tick hook does: the pre pulse, then the post pulse. */
     public static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {

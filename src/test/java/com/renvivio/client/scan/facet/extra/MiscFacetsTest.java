@@ -10,10 +10,16 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_310;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Weather Notifier, Slow Swing and Fast Use, switched on through their modules. */
 class MiscFacetsTest {
+
+    @AfterEach
+    void off() {
+        Rig.off();
+    }
 
     @Test
     void weatherNotifierToastsOnceRainHolds() {
