@@ -19,7 +19,7 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     @Override public int kid21$getItemUseCooldown() { return field_1752; }
     @Override public void kid21$setItemUseCooldown(int v) { field_1752 = v; }
     @Override public void kid21$setAttackCooldown(int v) { field_1771 = v; }
-    public class_327 field_1772;
+    public class_327 field_1772 = new class_327();
     public class_757 field_1773;
     public class_309 field_1774;
     private static class_310 instance;
@@ -42,7 +42,8 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     public class_276 method_1522() { return null; }
     public class_1060 method_1531() { return null; }
     public boolean method_1542() { return singleplayer; }
-    public class_320 method_1548() { return null; }
+    public class_320 session = new class_320();
+    public class_320 method_1548() { return session; }
     public static class_310 method_1551() {
         if (instance == null) instance = new class_310();
         return instance;

@@ -1,6 +1,8 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's Session: only what this mod calls. */
+/** Stand-in for Minecraft's Session: the account's user name. */
 public class class_320 {
-    public java.lang.String method_1676() { return null; }
+    public String username = "Player";
+
+    public java.lang.String method_1676() { return username; }
 }
