@@ -4,6 +4,7 @@ import com.renvivio.client.module.Category;
 import com.renvivio.client.module.engine.EngineModule;
 import com.renvivio.client.scan.facet.Facet;
 import com.renvivio.client.scan.facet.FacetBook;
+import com.renvivio.client.scan.option.Option;
 import com.renvivio.client.scan.signal.SignalHub;
 import com.renvivio.client.scan.signal.kind.Pulse;
 
@@ -48,6 +49,12 @@ public final class Rig {
 
     public static <F extends Facet> F on(F facet) {
         return on(facet, Category.MISC);
+    }
+
+    /** The facet's setting with this id. */
+    @SuppressWarnings("unchecked")
+    public static <O extends Option> O option(Facet facet, String id) {
+        return (O) facet.settings().stream().filter(o -> o.id().equals(id)).findFirst().orElseThrow();
     }
 
     /** Switches every registered facet off again, so the next test starts quiet. */
