@@ -3,11 +3,12 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static unnamed.StartedClient.module;
-import static unnamed.StartedClient.setting;
+import static com.renvivio.client.StandIn.module;
+import static com.renvivio.client.StandIn.setting;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renvivio.client.StandIn;
 import com.renvivio.client.module.Module;
 import com.renvivio.client.module.setting.ActionSetting;
 import com.renvivio.client.module.setting.NumberSetting;
@@ -25,6 +26,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_368;
 import net.minecraft.class_370;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ConfigSharingTest {
@@ -32,8 +34,15 @@ class ConfigSharingTest {
     private static final NumberSetting zoomLevel = setting(module("Zoom"), "Zoom Level");
     private static final StringSetting webhook = setting(module("Coord Snapper"), "Webhook URL");
 
+    @BeforeAll
+    static void keepTheConfigInATemporaryFolder() throws Exception {
+        if (System.getProperty("kid21.configDir") == null) {
+            System.setProperty("kid21.configDir", java.nio.file.Files.createTempDirectory("kid21-config").toString());
+        }
+    }
+
     private static String press(String action, String clipboard) {
-        class_310 client = StartedClient.client();
+        class_310 client = StandIn.started();
         if (client.field_1774 == null) client.field_1774 = new class_309();
         client.field_1774.clipboard = clipboard;
         ((ActionSetting) setting(sharing, action)).run();
@@ -41,7 +50,7 @@ class ConfigSharingTest {
     }
 
     private static String lastToast() {
-        java.util.List<class_368> toasts = StartedClient.client().toastManager.toasts;
+        java.util.List<class_368> toasts = StandIn.started().toastManager.toasts;
         return ((class_370) toasts.get(toasts.size() - 1)).title.getString();
     }
 

@@ -3,10 +3,11 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static unnamed.StartedClient.module;
-import static unnamed.StartedClient.setting;
+import static com.renvivio.client.StandIn.module;
+import static com.renvivio.client.StandIn.setting;
 
 import com.renvivio.client.Kid21Client;
+import com.renvivio.client.StandIn;
 import com.renvivio.client.addon.mixin.NightVisionMixin;
 import com.renvivio.client.config.ConfigManager;
 import com.renvivio.client.module.Module;
@@ -78,7 +79,7 @@ class ModuleJobsTest {
 
     @Test
     void startedClientPresetsBothStorageEspsToRange2123InRedOnce() throws Exception {
-        StartedClient.client();
+        StandIn.started();
         for (Facet facet : new Facet[]{FacetBook.get(StashViewFacet.class), FacetBook.get(StorageEspFacet.class)}) {
             for (Option option : facet.settings()) {
                 if (option instanceof AmountOption a && a.name().equals("Range")) assertEquals(2123f, a.get());

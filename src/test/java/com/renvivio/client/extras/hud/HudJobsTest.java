@@ -3,8 +3,8 @@ package com.renvivio.client.extras.hud;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static unnamed.StartedClient.module;
-import static unnamed.StartedClient.setting;
+import static com.renvivio.client.StandIn.module;
+import static com.renvivio.client.StandIn.setting;
 
 import com.mojang.authlib.GameProfile;
 import com.renvivio.client.module.Module;
@@ -24,11 +24,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import unnamed.StartedClient;
+import com.renvivio.client.StandIn;
 
 class HudJobsTest {
     private static class_332 drawHuds() {
-        class_310 client = StartedClient.client();
+        class_310 client = StandIn.started();
         client.field_1772 = new class_327();
         class_332 g = new class_332();
         HudManager.renderHud(g);
@@ -45,12 +45,12 @@ class HudJobsTest {
         class_634 net = new class_634();
         net.addPlayer(new GameProfile(UUID.randomUUID(), "Steve")).displayName = class_2561.method_43470("§c[Admin] Steve");
         net.addPlayer(new GameProfile(UUID.randomUUID(), "Alex"));
-        StartedClient.client().networkHandler = net;
+        StandIn.started().networkHandler = net;
     }
 
     @AfterAll
     static void leave() {
-        StartedClient.client().networkHandler = null;
+        StandIn.started().networkHandler = null;
     }
 
     @Test
@@ -75,7 +75,7 @@ class HudJobsTest {
         x.set(0.0);
         y.set(0.0);
         class_332 g = new class_332();
-        StartedClient.client().field_1772 = new class_327();
+        StandIn.started().field_1772 = new class_327();
         HudManager.renderEditor(g);
         text(g, "Drag the outlined HUD boxes to move them");
         // The stand-in window is 427x240 scaled; the 172x48 panel sits at the top left.
