@@ -53,7 +53,7 @@ class StartTest {
                     .loadClass(FirstStart.class.getName()).getDeclaredConstructor().newInstance();
             modules = start.get();
         } finally {
-            System.setProperty("kid21.configDir", before == null ? "run/config" : before);
+            if (before == null) System.clearProperty("kid21.configDir"); else System.setProperty("kid21.configDir", before);
         }
         assertEquals(List.of("Motion Blur", "Custom FOV", "Aim Assist", "Fast Place", "FastXP on", "W Tap", "KillAura",
                 "Shield Breaker", "Mace", "Spear Swap", "Crystal Optimizer", "Crystal Macro", "Crystal Aura",
