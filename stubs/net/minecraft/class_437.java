@@ -1,12 +1,13 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's Screen: only what this mod calls. */
+/** Stand-in for Minecraft's Screen: its title and buttons as plain state. */
 public class class_437 implements class_364 {
     public java.util.List<class_339> buttons = new java.util.ArrayList<>();
     public class_310 field_22787;
     public int field_22789;
     public int field_22790;
-    public class_437(class_2561 a0) {}
+    public class_2561 title;
+    public class_437(class_2561 a0) { title = a0; }
     protected class_437() {}
     public void method_25394(class_332 a0, int a1, int a2, float a3) {}
     public java.util.List<? extends class_364> method_25396() { return null; }
@@ -20,7 +21,7 @@ public class class_437 implements class_364 {
     public void method_25420(class_332 a0, int a1, int a2, float a3) {}
     public boolean method_25421() { return false; }
     public void method_25432() {}
-    public class_2561 method_25435() { return null; }
+    public class_2561 method_25435() { return title; }
     public class_2561 method_25440() { return null; }
     public <T extends class_364> T method_37063(T a0) { return null; }
     public void method_37066(class_364 a0) {}
