@@ -20,7 +20,7 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     @Override public void kid21$setItemUseCooldown(int v) { field_1752 = v; }
     @Override public void kid21$setAttackCooldown(int v) { field_1771 = v; }
     public class_327 field_1772 = new class_327();
-    public class_757 field_1773;
+    public class_757 field_1773 = new class_757();
     public class_309 field_1774;
     private static class_310 instance;
     /** Screens set through setScreen, in order. */
@@ -35,7 +35,8 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     /** Runs the task at once, as on the client thread. */
     public void execute(Runnable task) { tasks.add(task); task.run(); }
     public class_3300 method_1478() { return null; }
-    public class_1144 method_1483() { return null; }
+    public class_1144 soundManager = new class_1144();
+    public class_1144 method_1483() { return soundManager; }
     public java.net.Proxy method_1487() { return null; }
     public boolean method_1493() { return paused; }
     public void method_1507(class_437 screen) { screens.add(screen); field_1755 = screen; }
