@@ -1,10 +1,8 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's EndCrystalEntity: only what this mod calls. */
+/** Stand-in for Minecraft's EndCrystalEntity: a plain entity two blocks tall. */
 public class class_1511 extends class_1297 {
-    public class_2338 method_24515() { return null; }
-    public int method_5628() { return 0; }
-    public class_238 method_5829() { return null; }
-    public class_1937 method_73183() { return null; }
-    public class_243 method_73189() { return null; }
+    public class_1511() { width = 2f; height = 2f; }
+    public class_1937 method_73183() { return world; }
+    public class_243 method_73189() { return new class_243(x, y, z); }
 }
