@@ -33,6 +33,11 @@ class AreaSweeperTest {
         return chunk;
     }
 
+    /** Ticks until the queue is empty: each tick scans whole chunks only while its 2 ms budget lasts. */
+    private static void sweep() {
+        do StandIn.tick(); while (AreaSweeper.pending() > 0);
+    }
+
     @Test
     void loadedChunksFeedTheConsumerAndLiveChangesFollow() {
         StandIn.world();
@@ -46,13 +51,13 @@ class AreaSweeperTest {
             @Override public void reset() { seen.add("reset"); }
         };
         AreaSweeper.register(spawners);
-        StandIn.tick();
+        sweep();
         assertEquals(List.of("found 70"), seen);
 
         class_2818 later = chunk(1, 0, 20, 40, 2);
         world.putChunk(later);
         ClientChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(world, later);
-        StandIn.tick();
+        sweep();
         CellChanged.dispatch(new class_2338(3, 70, 5), class_2246.field_10260.method_9564(), class_2246.field_10124.method_9564());
         assertEquals(List.of("found 70", "found 40", "removed 70"), seen);
 
@@ -60,7 +65,7 @@ class AreaSweeperTest {
         // chunks are swept again.
         seen.clear();
         NetInRaw.dispatchSync(new class_2678(1, false, Set.of(), 20, 10, 10));
-        StandIn.tick();
+        sweep();
         assertEquals("reset", seen.get(0));
         assertEquals(Set.of("reset", "found 70", "found 40"), Set.copyOf(seen));
         AreaSweeper.unregister(spawners);
