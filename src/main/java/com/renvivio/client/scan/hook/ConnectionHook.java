@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_2535.class)
 public abstract class ConnectionHook {
     /** HEAD of the channel read: a cancelled packet is neither handled nor queued for the tick. */
-    @Inject(method = "method_10770", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_10770(Lio/netty/channel/ChannelHandlerContext;Lnet/minecraft/class_2596;)V", at = @At("HEAD"), cancellable = true)
     private void kid21$onPacketIn(CallbackInfo ci, @Local(argsOnly = true) class_2596<?> packet) {
         if (NetInRaw.dispatchSync(packet)) {
             ci.cancel();
