@@ -20,7 +20,7 @@ public class class_1799 {
     /** Mining speed against any state (method_7924) and the states this is suitable for (method_7951). */
     public float miningSpeed = 1.0f;
     public final java.util.Set<class_2680> suitableFor = new java.util.HashSet<>();
-    public class_9304 enchantments;
+    public class_9304 enchantments = new class_9304();
 
     public class_1799(Object a0) { this(a0 instanceof class_2248 b ? b.method_8389() : (class_1792) a0, 1); }
     public class_1799(class_1792 a0) { this(a0, 1); }

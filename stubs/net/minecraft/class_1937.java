@@ -75,7 +75,8 @@ public class class_1937 implements class_1936 {
     public boolean method_22347(class_2338 pos) { return method_8320(pos).method_26215(); }
     public class_5321<class_1937> method_27983() { return key; }
     public class_6880 method_40134() { return null; }
-    public class_8109 method_48963() { return null; }
+    public final class_8109 damageSources = new class_8109();
+    public class_8109 method_48963() { return damageSources; }
     public List<class_1297> method_8335(class_1297 except, class_238 box) { return method_8333(except, box, e -> true); }
     public List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> filter) {
         List<class_1297> out = new ArrayList<>();
