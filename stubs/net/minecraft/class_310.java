@@ -41,7 +41,8 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     public boolean method_1493() { return paused; }
     public void method_1507(class_437 screen) { screens.add(screen); field_1755 = screen; }
     public class_276 method_1522() { return null; }
-    public class_1060 method_1531() { return null; }
+    public class_1060 textureManager = new class_1060();
+    public class_1060 method_1531() { return textureManager; }
     public boolean method_1542() { return singleplayer; }
     public class_320 session = new class_320();
     public class_320 method_1548() { return session; }
