@@ -6,6 +6,11 @@ public class class_7923 {
     /** The block registry: a block's id is its readable id in the minecraft namespace. */
     public static final class_7922<class_2248> field_41175 = new class_7922<>() {
         @Override public class_2960 method_10221(class_2248 block) { return block == null || block.id == null ? null : class_2960.method_60656(block.id); }
+        /** The block with that id, if Blocks holds one. */
+        @Override public java.util.Optional<class_2248> method_17966(class_2960 id) {
+            for (class_2248 block : this) if (id.equals(method_10221(block))) return java.util.Optional.of(block);
+            return java.util.Optional.empty();
+        }
         /** Every block the stand-in's Blocks holds, in field order. */
         @Override public java.util.Iterator<class_2248> iterator() {
             java.util.List<class_2248> all = new java.util.ArrayList<>();
