@@ -13,7 +13,13 @@ public class class_327 {
         for (int i = 0; i < s.length(); i += per) lines.add(class_2561.method_43470(s.substring(i, Math.min(s.length(), i + per))).method_30937());
         return lines;
     }
-    public int method_27522(class_2561 a0, float a1, float a2, int a3, boolean a4, org.joml.Matrix4f a5, class_4597 a6, class_327.class_6415 a7, int a8, int a9) { return 0; }
+    /** Text drawn into the world: the string, where its pose puts it (camera-relative) and its colour. */
+    public record WorldText(String text, org.joml.Vector3f at, int color) {}
+    public final java.util.List<WorldText> worldTexts = new java.util.ArrayList<>();
+    public int method_27522(class_2561 a0, float a1, float a2, int a3, boolean a4, org.joml.Matrix4f a5, class_4597 a6, class_327.class_6415 a7, int a8, int a9) {
+        worldTexts.add(new WorldText(a0.getString(), a5.getTranslation(new org.joml.Vector3f()), a3));
+        return 0;
+    }
     public java.lang.String method_27523(String a0, int a1) { return a0.substring(0, Math.min(a0.length(), Math.max(0, a1 / 6))); }
     public int method_27525(class_5348 a0) { return method_1727(a0.getString()); }
     public int method_30880(class_5481 a0) { return 0; }

@@ -13,6 +13,8 @@ public class class_4184 {
     public boolean method_19332() { return ready; }
     public boolean method_19333() { return false; }
     public org.joml.Vector3f method_19335() { return look; }
-    public org.joml.Quaternionf method_23767() { return null; }
+    /** The camera's rotation. */
+    public org.joml.Quaternionf rotation = new org.joml.Quaternionf();
+    public org.joml.Quaternionf method_23767() { return rotation; }
     public class_243 method_71156() { return pos; }
 }
