@@ -74,7 +74,9 @@ public class class_1937 implements class_1936 {
     }
     public boolean method_22347(class_2338 pos) { return method_8320(pos).method_26215(); }
     public class_5321<class_1937> method_27983() { return key; }
-    public class_6880 method_40134() { return null; }
+    /** The dimension type entry; its key says nether or end (none: an overworld-like type). */
+    public class_6880 dimensionEntry = new class_6880.class_6883<>();
+    public class_6880 method_40134() { return dimensionEntry; }
     public final class_8109 damageSources = new class_8109();
     public class_8109 method_48963() { return damageSources; }
     public List<class_1297> method_8335(class_1297 except, class_238 box) { return method_8333(except, box, e -> true); }
