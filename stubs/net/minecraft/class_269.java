@@ -1,6 +1,7 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's Scoreboard: only what this mod calls. */
+/** Stand-in for Minecraft's Scoreboard: its teams as plain state. */
 public class class_269 {
-    public java.util.Collection<class_268> method_1159() { return null; }
+    public final java.util.List<class_268> teams = new java.util.ArrayList<>();
+    public java.util.Collection<class_268> method_1159() { return teams; }
 }
