@@ -1,12 +1,19 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's EntityAttributeModifier: only what this mod calls. */
+/** Stand-in for Minecraft's EntityAttributeModifier: id, amount and operation. */
 public class class_1322 {
-    public class_2960 comp_2447() { return null; }
-    public double comp_2449() { return 0d; }
-    public Object comp_2450() { return null; }
+    public class_2960 id;
+    public double amount;
+    public class_1323 operation = class_1323.field_6328;
 
+    public class_1322() {}
+    public class_1322(class_2960 id, double amount, class_1323 operation) { this.id = id; this.amount = amount; this.operation = operation; }
+
+    public class_2960 comp_2447() { return id; }
+    public double comp_2449() { return amount; }
+    public Object comp_2450() { return operation; }
     public static class class_1323 {
-        public static final class_1322.class_1323 field_6328 = null;
+        /** ADD_VALUE. */
+        public static final class_1322.class_1323 field_6328 = new class_1323();
     }
 }

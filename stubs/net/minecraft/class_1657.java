@@ -18,6 +18,8 @@ public class class_1657 extends class_1309 {
     public final List<String> messages = new ArrayList<>();
 
     public class_1657() {
+        field_7498 = new class_1723(inventory);
+        field_7512 = field_7498;
         name = class_2561.method_43470(profile.name());
     }
 

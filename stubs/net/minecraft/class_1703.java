@@ -7,5 +7,11 @@ public class class_1703 {
     /** The stack on the cursor. */
     public class_1799 cursorStack = class_1799.field_8037;
     public class_1799 method_34255() { return cursorStack; }
-    public java.util.OptionalInt method_37418(class_1263 a0, int a1) { return null; }
+    /** getSlotIndex: the screen slot showing that inventory index. */
+    public java.util.OptionalInt method_37418(class_1263 a0, int a1) {
+        for (int i = 0; i < field_7761.size(); i++) {
+            if (field_7761.get(i).field_7871 == a0 && field_7761.get(i).field_7874 == a1) return java.util.OptionalInt.of(i);
+        }
+        return java.util.OptionalInt.empty();
+    }
 }

@@ -17,7 +17,9 @@ public class class_1937 implements class_1936 {
     public class_5321<class_1937> key = field_25179;
     public class_2874 dimension = new class_2874();
     public class_269 scoreboard = new class_269();
-    public class_5455 registries;
+    public class_5455 registries = new class_5455();
+    public class_1267 difficulty = class_1267.field_5802;
+    @Override public class_1267 method_8407() { return difficulty; }
     public boolean raining;
     public long timeOfDay;
 

@@ -48,7 +48,8 @@ public class class_2680 {
     }
     public boolean method_26216() { return opaqueFullCube; }
     public class_265 method_26218(class_1922 a0, class_2338 a1) { return outlineShape; }
-    public class_265 method_26220(class_1922 a0, class_2338 a1) { return collisionShape; }
+    /** The collision shape set; none when unset. */
+    public class_265 method_26220(class_1922 a0, class_2338 a1) { return collisionShape != null ? collisionShape : class_265.EMPTY; }
     public class_3610 method_26227() { return fluidState; }
     public boolean method_26234(class_1922 a0, class_2338 a1) { return fullCube; }
     public boolean method_27852(class_2248 a0) { return block == a0; }
@@ -56,7 +57,8 @@ public class class_2680 {
     public java.util.Collection<class_2769<?>> method_28501() { return values.keySet(); }
     public boolean method_29291() { return toolRequired; }
     public boolean method_31709() { return hasBlockEntity; }
-    public boolean method_45474() { return replaceable; }
+    /** isReplaceable: as set, and always for air. */
+    public boolean method_45474() { return replaceable || method_26215(); }
     public boolean method_51366() { return blocksMovement; }
 
     @Override public String toString() { return block + (values.isEmpty() ? "" : values.toString()); }

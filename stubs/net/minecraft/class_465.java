@@ -7,5 +7,6 @@ public class class_465<T> extends class_437 implements com.renvivio.client.addon
     @Override public int kid21$topPos() { return field_2800; }
     @Override public int kid21$imageWidth() { return field_2792; }
     @Override public int kid21$imageHeight() { return field_2779; }
-    public class_1703 method_17577() { return null; }
+    public class_1703 handler;
+    public class_1703 method_17577() { return handler; }
 }

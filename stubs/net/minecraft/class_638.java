@@ -38,7 +38,8 @@ public class class_638 extends class_1937 {
         chunks.put(key, chunk); loadedChunks.add(key);
     }
     public int method_8615() { return seaLevel; }
-    public class_2784 method_8621() { return null; }
+    public class_2784 worldBorder = new class_2784();
+    public class_2784 method_8621() { return worldBorder; }
     public boolean method_8628(class_2680 state, class_2338 pos, class_3726 ctx) { return method_8320(pos).method_26215(); }
     @Override public void method_8406(class_2394 effect, double x, double y, double z, double vx, double vy, double vz) { particles.add(new Object[]{effect, x, y, z}); }
 
