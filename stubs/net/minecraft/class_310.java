@@ -7,7 +7,7 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     public java.io.File field_1697;
     public class_329 field_1705;
     public class_746 field_1724;
-    public class_312 field_1729;
+    public class_312 field_1729 = new class_312();
     public boolean field_1730;
     public class_437 field_1755;
     public class_636 field_1761;
@@ -55,7 +55,8 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     public class_374 method_1566() { return toastManager; }
     public boolean method_1569() { return windowFocused; }
     public class_1132 method_1576() { return null; }
-    public class_1071 method_1582() { return null; }
+    public class_1071 skinProvider = new class_1071();
+    public class_1071 method_1582() { return skinProvider; }
     public class_4071 method_18506() { return null; }
     public boolean method_18854() { return true; }
     public class_1041 method_22683() { return window; }

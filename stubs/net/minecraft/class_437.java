@@ -10,7 +10,9 @@ public class class_437 implements class_364 {
     public class_437(class_2561 a0) { title = a0; }
     protected class_437() {}
     public void method_25394(class_332 a0, int a1, int a2, float a3) {}
-    public java.util.List<? extends class_364> method_25396() { return null; }
+    /** The screen's children, as addDrawableChild and remove change them. */
+    public final java.util.List<class_364> children = new java.util.ArrayList<>();
+    public java.util.List<? extends class_364> method_25396() { return children; }
     public boolean method_25400(class_11905 a0) { return false; }
     public boolean method_25401(double a0, double a1, double a2, double a3) { return false; }
     public boolean method_25402(class_11909 a0, boolean a1) { return false; }
@@ -23,6 +25,6 @@ public class class_437 implements class_364 {
     public void method_25432() {}
     public class_2561 method_25435() { return title; }
     public class_2561 method_25440() { return null; }
-    public <T extends class_364> T method_37063(T a0) { return null; }
-    public void method_37066(class_364 a0) {}
+    public <T extends class_364> T method_37063(T a0) { children.add(a0); return a0; }
+    public void method_37066(class_364 a0) { children.remove(a0); }
 }

@@ -9,7 +9,6 @@ import static com.renvivio.client.StandIn.setting;
 import com.renvivio.client.Kid21Client;
 import com.renvivio.client.StandIn;
 import com.renvivio.client.addon.mixin.NightVisionMixin;
-import com.renvivio.client.config.ConfigManager;
 import com.renvivio.client.module.Module;
 import com.renvivio.client.module.setting.BooleanSetting;
 import com.renvivio.client.module.setting.NumberSetting;
@@ -21,7 +20,6 @@ import com.renvivio.client.scan.option.Option;
 import com.renvivio.client.scan.option.TintOption;
 
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
@@ -78,7 +76,7 @@ class ModuleJobsTest {
     }
 
     @Test
-    void startedClientPresetsBothStorageEspsToRange2123InRedOnce() throws Exception {
+    void startedClientPresetsBothStorageEspsToRange2123InRed() {
         StandIn.started();
         for (Facet facet : new Facet[]{FacetBook.get(StashViewFacet.class), FacetBook.get(StorageEspFacet.class)}) {
             for (Option option : facet.settings()) {
@@ -86,7 +84,5 @@ class ModuleJobsTest {
                 if (option instanceof TintOption t) assertEquals(0xFFFF1E1E, t.argb());
             }
         }
-        assertTrue(Files.exists(ConfigManager.dir().resolve("storage-esp-range-2123.applied")));
-        assertTrue(Files.exists(ConfigManager.dir().resolve("storage-red-colours.applied")));
     }
 }

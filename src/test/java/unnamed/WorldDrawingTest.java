@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renvivio.client.StandIn;
 import com.renvivio.client.module.Module;
 import com.renvivio.client.module.ModuleManager;
+import com.renvivio.client.module.setting.ModeSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,7 @@ class WorldDrawingTest {
         StandIn.started().field_1773.camera.pos = self.method_33571();
         class_1657 target = (class_1657) StandIn.started().field_1687.add(new class_1657().at(3, 64, 0.5));
         Module esp = module("Target ESP");
+        ((ModeSetting) StandIn.setting(esp, "Style")).set("Sand Vortex");
         esp.setEnabled(true);
         ModuleManager.onAttack(self, target);
         Thread.sleep(120);                                  // it grows in over 0.3 s
@@ -91,6 +93,8 @@ class WorldDrawingTest {
         class_310 client = StandIn.started();
         client.field_1773.camera.pos = self.method_33571();
         client.field_1772.worldTexts.clear();
+        Module floating = module("Floating 21");
+        floating.setEnabled(false);
         Module particles = module("Particles");
         particles.setEnabled(true);
         ModuleManager.onAttack(self, client.field_1687.add(new class_1657().at(3, 64, 0.5)));
@@ -100,7 +104,7 @@ class WorldDrawingTest {
         assertEquals(6, client.field_1772.worldTexts.stream().filter(t -> t.text().equals("21") && Math.abs(t.at().x - 2.5f) < 0.2f).count());
 
         client.field_1772.worldTexts.clear();
-        Module floating = module("Floating 21");
+        ((ModeSetting) StandIn.setting(floating, "Style")).set("21");
         floating.setEnabled(true);
         drawWorld();
         floating.setEnabled(false);
