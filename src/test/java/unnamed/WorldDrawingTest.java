@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
@@ -111,5 +112,31 @@ class WorldDrawingTest {
         // Three icons (each with its glow copies) around the player, within reach of the camera.
         assertTrue(client.field_1772.worldTexts.stream().filter(t -> t.text().equals("21")).count() >= 3);
         for (class_327.WorldText t : client.field_1772.worldTexts) assertTrue(t.at().length() < 4f, t.toString());
+    }
+
+    @Test
+    void itemEspBoxesADroppedItemAndTracersLeadFromTheViewCentre() {
+        class_746 self = StandIn.world();
+        class_310 client = StandIn.started();
+        client.field_1773.camera.pos = self.method_33571();
+        class_1542 item = new class_1542();
+        item.width = item.height = 0.25f;
+        client.field_1687.add(item.at(3.5, 64, 0.5));
+        Module itemEsp = module("Item ESP");
+        itemEsp.setEnabled(true);
+        Vertices boxes = drawWorld();
+        itemEsp.setEnabled(false);
+        assertFalse(boxes.at.isEmpty());
+        for (float[] p : boxes.at) assertTrue(Math.abs(p[0] - 3f) < 0.2f && Math.abs(p[2]) < 0.2f, p[0] + "," + p[2]);
+
+        client.field_1687.add(new class_1657().at(0.5, 64, 10.5));
+        Module tracers = module("Tracers");
+        tracers.setEnabled(true);
+        Vertices line = drawWorld();
+        tracers.setEnabled(false);
+        // One ribbon from just ahead of the eye (0, 0, -0.4) to the player's middle (0, -0.72, 10).
+        assertEquals(8, line.at.size());
+        assertTrue(line.at.stream().anyMatch(p -> Math.abs(p[2] + 0.4f) < 0.01f));
+        assertTrue(line.at.stream().anyMatch(p -> Math.abs(p[2] - 10f) < 0.05f && Math.abs(p[1] + 0.72f) < 0.05f));
     }
 }
