@@ -9,6 +9,17 @@ public class class_757 implements com.renvivio.client.mixin.GameRendererAccessor
     public class_4184 method_19418() { return camera; }
     public void method_62905() { postEffect = null; }
     public class_2960 method_62906() { return postEffect; }
-    public class_243 method_70778(class_243 a0) { return null; }
+    /** Projects a world point to normalised device coordinates: a pinhole at the camera, looking along its look vector, 70° high, 16:9. */
+    public class_243 method_70778(class_243 a0) {
+        org.joml.Vector3f f = new org.joml.Vector3f(camera.look).normalize();
+        org.joml.Vector3f r = new org.joml.Vector3f(f).cross(0, 1, 0).normalize();
+        org.joml.Vector3f u = new org.joml.Vector3f(r).cross(f);
+        class_243 d = a0.method_1020(camera.pos);
+        double x = d.field_1352 * r.x + d.field_1351 * r.y + d.field_1350 * r.z;
+        double y = d.field_1352 * u.x + d.field_1351 * u.y + d.field_1350 * u.z;
+        double z = d.field_1352 * f.x + d.field_1351 * f.y + d.field_1350 * f.z;
+        double t = Math.tan(Math.toRadians(35));
+        return new class_243(x / (z * t * 16 / 9), y / (z * t), 0.5);
+    }
     @Override public void kid21$setPostProcessor(class_2960 id) { postEffect = id; }
 }
