@@ -59,7 +59,8 @@ public final class ExampleHost {
         }
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
 
-        System.out.println("ran " + ticks + " client ticks; HUD elements " + HudElementRegistry.ELEMENTS.keySet());
+        System.out.println("ran " + ticks + " client ticks; HUD elements " + HudElementRegistry.ELEMENTS.keySet()
+                + " drew " + hud.calls.size() + " times");
         System.out.println("modules registered: " + ModuleManager.all().size());
         for (Module m : ModuleManager.all()) {
             System.out.println("  " + m.getCategory() + " " + m.getName() + (m.isEnabled() ? " (on)" : ""));

@@ -20,32 +20,32 @@ import net.minecraft.class_310;
  */
 public class CrystalOptimizerModule extends Module {
 
-	/** Crystals removed here whose removal the server has not confirmed yet. */
-	private final IntSet unconfirmed = new IntOpenHashSet();
+    /** Crystals removed here whose removal the server has not confirmed yet. */
+    private final IntSet unconfirmed = new IntOpenHashSet();
 
-	public CrystalOptimizerModule() {
-		super("Crystal Optimizer", "Removes end crystals the moment you hit them.", Category.COMBAT);
-	}
+    public CrystalOptimizerModule() {
+        super("Crystal Optimizer", "Removes end crystals the moment you hit them.", Category.COMBAT);
+    }
 
-	@Override
-	public void onDisable() {
-		unconfirmed.clear();
-	}
+    @Override
+    public void onDisable() {
+        unconfirmed.clear();
+    }
 
-	@Override
-	public void onAttack(class_1657 player, class_1297 target) {
-		class_310 client = mc();
-		if (player != client.field_1724 || client.field_1687 == null || player.method_7325()) return;
-		if (!(target instanceof class_1511 crystal) || crystal.method_31481()) return;
-		// A hit that deals no damage (Weakness with a bare hand) leaves the crystal standing.
-		class_1799 main = player.method_6047();
-		if (!Crystals.enchantsAddDamage(main) && !Crystals.dealsDamage(player, main)) return;
-		unconfirmed.add(crystal.method_5628());
-		client.field_1687.method_2945(crystal.method_5628(), class_1297.class_5529.field_26998);
-	}
+    @Override
+    public void onAttack(class_1657 player, class_1297 target) {
+        class_310 client = mc();
+        if (player != client.field_1724 || client.field_1687 == null || player.method_7325()) return;
+        if (!(target instanceof class_1511 crystal) || crystal.method_31481()) return;
+        // A hit that deals no damage (Weakness with a bare hand) leaves the crystal standing.
+        class_1799 main = player.method_6047();
+        if (!Crystals.enchantsAddDamage(main) && !Crystals.dealsDamage(player, main)) return;
+        unconfirmed.add(crystal.method_5628());
+        client.field_1687.method_2945(crystal.method_5628(), class_1297.class_5529.field_26998);
+    }
 
-	@Override
-	public void onEntitiesDestroyed(IntList ids) {
-		unconfirmed.removeAll(ids);
-	}
+    @Override
+    public void onEntitiesDestroyed(IntList ids) {
+        unconfirmed.removeAll(ids);
+    }
 }
