@@ -7,7 +7,8 @@ public interface class_5539 {
     default boolean method_31601(int a0) { return false; }
     default int method_31602(int a0) { return 0; }
     default int method_31603(int a0) { return 0; }
-    default int method_31604(int a0) { return 0; }
+    /** Section index to section coordinate: the index above the bottom section. */
+    default int method_31604(int a0) { return a0 + method_32891(); }
     default int method_31605() { return 0; }
     default boolean method_31606(class_2338 a0) { return false; }
     default int method_31607() { return 0; }

@@ -16,7 +16,8 @@ public class class_638 extends class_1937 {
         return out;
     }
     public int method_22335(class_2338 a0, int a1) { return 15; }
-    public class_3568 method_22336() { return null; }
+    public final class_3568 lighting = new class_3568();
+    public class_3568 method_22336() { return lighting; }
     public boolean method_22340(class_2338 pos) { return method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4); }
     public class_4543 method_22385() { return null; }
     public class_6880<class_1959> method_23753(class_2338 a0) { return null; }

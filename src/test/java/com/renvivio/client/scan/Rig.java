@@ -1,9 +1,10 @@
 package com.renvivio.client.scan;
 
-import com.renvivio.client.module.Category;
+import com.renvivio.client.StandIn;
+import com.renvivio.client.module.Module;
+import com.renvivio.client.module.ModuleManager;
 import com.renvivio.client.module.engine.EngineModule;
 import com.renvivio.client.scan.facet.Facet;
-import com.renvivio.client.scan.facet.FacetBook;
 import com.renvivio.client.scan.option.Option;
 import com.renvivio.client.scan.signal.SignalHub;
 import com.renvivio.client.scan.signal.kind.Pulse;
@@ -12,43 +13,40 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_329;
 import net.minecraft.class_374;
-import net.minecraft.class_634;
-import net.minecraft.class_636;
-import net.minecraft.class_638;
-import net.minecraft.class_746;
 
-/** The stand-in client the facet tests play on, and the facet switched on as the GUI's module does it. */
+/** The started mod on a fresh stand-in world, and its facets switched on through the modules the GUI shows. */
 public final class Rig {
     private Rig() {}
 
-    /** A fresh world with the player standing at (0.5, 64, 0.5), a HUD, an interaction manager and a network handler. */
+    /** A fresh world with the player standing at (0.5, 64, 0.5), a HUD, a font, toasts, an interaction manager and a network handler. */
     public static class_310 client() {
+        StandIn.world();
         class_310 mc = class_310.method_1551();
-        mc.field_1687 = new class_638();
-        class_746 player = new class_746();
-        player.at(0.5, 64, 0.5);
-        mc.field_1687.add(player);
-        mc.field_1724 = player;
-        mc.field_1761 = new class_636();
-        mc.networkHandler = new class_634();
-        player.field_3944 = mc.networkHandler;
         mc.field_1705 = new class_329();
-        mc.toastManager = new class_374();
         mc.field_1772 = new class_327();
-        mc.field_1755 = null;
+        mc.toastManager = new class_374();
         return mc;
     }
 
-    /** Registers the facet, wraps it in its module and switches the module on. */
-    public static <F extends Facet> F on(F facet, Category category) {
-        FacetBook.add(facet);
-        facet.captureDefaults();
-        new EngineModule(facet, category).setEnabled(true);
-        return facet;
+    /** The module wrapping the registered facet of this class. */
+    public static EngineModule module(Class<? extends Facet> type) {
+        StandIn.started();
+        for (Module module : ModuleManager.all()) {
+            if (module instanceof EngineModule engine && engine.engine().getClass() == type) return engine;
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
-    public static <F extends Facet> F on(F facet) {
-        return on(facet, Category.MISC);
+    /** The registered facet of this class. */
+    public static <F extends Facet> F facet(Class<F> type) {
+        return type.cast(module(type).engine());
+    }
+
+    /** Switches the facet's module on, as a click in the GUI does. */
+    public static <F extends Facet> F on(Class<F> type) {
+        EngineModule module = module(type);
+        module.setEnabled(true);
+        return type.cast(module.engine());
     }
 
     /** The facet's setting with this id. */
@@ -57,9 +55,11 @@ public final class Rig {
         return (O) facet.settings().stream().filter(o -> o.id().equals(id)).findFirst().orElseThrow();
     }
 
-    /** Switches every registered facet off again, so the next test starts quiet. */
+    /** Switches every facet module off again, so the next test starts quiet. */
     public static void off() {
-        FacetBook.all().forEach(facet -> facet.setEnabled(false));
+        for (Module module : ModuleManager.all()) {
+            if (module instanceof EngineModule) module.setEnabled(false);
+        }
     }
 
     /** Runs client ticks as the tick hook does: the pre pulse, then the post pulse. */

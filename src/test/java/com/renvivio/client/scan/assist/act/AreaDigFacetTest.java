@@ -51,10 +51,10 @@ class AreaDigFacetTest {
         pick.suitableFor.add(StriderTest.STONE);
         mc.field_1724.inventory.method_5447(5, pick);
 
-        AreaDigFacet facet = new AreaDigFacet();
+        AreaDigFacet facet = Rig.facet(AreaDigFacet.class);
         Rig.<TextOption>option(facet, "corner-1").set("2 64 0");
         Rig.<TextOption>option(facet, "corner-2").set("3 65 0");
-        Rig.on(facet);
+        Rig.on(AreaDigFacet.class);
         assertTrue(Rig.chat().contains("Mining 3 blocks between 2, 64, 0 and 3, 65, 0."), Rig.chat());
 
         // The stand-in server breaks a block as soon as it is struck.

@@ -39,7 +39,7 @@ class AutoClickFacetTest {
     void clicksTenTimesASecondAtASteadyTenCps() {
         class_310 mc = Rig.client();
         class_304 attack = attack(mc);
-        AutoClickFacet facet = Rig.on(new AutoClickFacet());
+        AutoClickFacet facet = Rig.on(AutoClickFacet.class);
         cps(facet, 10, 10, 0);
         mc.field_1771 = 10;
         Rig.tick(20);
@@ -53,7 +53,7 @@ class AutoClickFacetTest {
     void randomisedGapsStayWithinTheirBounds() {
         class_310 mc = Rig.client();
         attack(mc);
-        AutoClickFacet facet = Rig.on(new AutoClickFacet());
+        AutoClickFacet facet = Rig.on(AutoClickFacet.class);
         cps(facet, 8, 12, 40);
         Rig.tick(400);
         int presses = class_304.keyPresses.size();

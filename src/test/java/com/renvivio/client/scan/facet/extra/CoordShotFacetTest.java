@@ -51,7 +51,7 @@ class CoordShotFacetTest {
             stone.outlineShape = stone.collisionShape = class_265.FULL;
             mc.field_1687.setBlockState(new class_2338(3, 63, -2), stone);
             mc.field_1724.at(3.5, 64, -1.5).pitch = 90;
-            CoordShotFacet facet = Rig.on(new CoordShotFacet());
+            CoordShotFacet facet = Rig.on(CoordShotFacet.class);
             Rig.<KeyOption>option(facet, "key").setValue(75);
             Rig.<FlagOption>option(facet, "webhook").set(true);
             Rig.<TextOption>option(facet, "webhook-url").set("http://127.0.0.1:" + server.getAddress().getPort() + "/hook");

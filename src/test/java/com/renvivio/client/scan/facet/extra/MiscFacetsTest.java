@@ -24,7 +24,7 @@ class MiscFacetsTest {
     @Test
     void weatherNotifierToastsOnceRainHolds() {
         class_310 mc = Rig.client();
-        Rig.on(new WeatherAlertFacet());
+        Rig.on(WeatherAlertFacet.class);
         mc.field_1687.raining = true;
         Rig.tick(19);
         assertEquals(0, mc.toastManager.toasts.size());
@@ -38,7 +38,7 @@ class MiscFacetsTest {
     @Test
     void slowSwingStretchesTheSwing() {
         Rig.client();
-        SlowSwingFacet facet = Rig.on(new SlowSwingFacet());
+        SlowSwingFacet facet = Rig.on(SlowSwingFacet.class);
         assertTrue(facet.isEnabled());
         assertEquals(24, facet.getModifiedSwingDuration(6));
     }
@@ -46,7 +46,7 @@ class MiscFacetsTest {
     @Test
     void fastUseCapsTheUseCooldownWhileUseIsHeld() {
         class_310 mc = Rig.client();
-        Rig.on(new QuickUseFacet());
+        Rig.on(QuickUseFacet.class);
         mc.field_1724.inventory.method_5447(0, new class_1799(class_1802.field_8477));
         mc.field_1690.field_1904.method_23481(true);
         mc.field_1752 = 4;

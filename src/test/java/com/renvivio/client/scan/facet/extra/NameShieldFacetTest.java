@@ -57,7 +57,7 @@ class NameShieldFacetTest {
         mc.field_1724.profile = new GameProfile(UUID.randomUUID(), "Steve");
         mc.networkHandler.addPlayer(mc.field_1724.profile);
         mc.networkHandler.addPlayer(new GameProfile(UUID.randomUUID(), "Alex"));
-        NameShieldFacet facet = Rig.on(new NameShieldFacet());
+        NameShieldFacet facet = Rig.on(NameShieldFacet.class);
         Rig.<TextOption>option(facet, "self-alias").set("Ghost");
         Rig.<ChoiceOption>option(facet, "others").set("Numbered");
         Rig.tick(1);

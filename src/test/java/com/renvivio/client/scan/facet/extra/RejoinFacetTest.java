@@ -30,11 +30,13 @@ class RejoinFacetTest {
         class_310 mc = Rig.client();
         class_642 server = new class_642("Home", "127.0.0.1:25565");
         mc.serverEntry = server;
-        Rig.on(new RejoinFacet());
+        Rig.on(RejoinFacet.class);
         Rig.tick(1);
         mc.field_1724 = null;
         mc.field_1687 = null;
 
+        // A fresh disconnect screen takes up any hold-off left by Player Bypass's Auto Disconnect.
+        ScreenEvents.AFTER_INIT.invoker().afterInit(mc, new class_419(class_2561.method_43470("Kicked")), 400, 300);
         class_419 lost = new class_419(class_2561.method_43470("Connection Lost"));
         ScreenEvents.AFTER_INIT.invoker().afterInit(mc, lost, 400, 300);
         class_4185 button = (class_4185) Screens.getButtons(lost).get(0);

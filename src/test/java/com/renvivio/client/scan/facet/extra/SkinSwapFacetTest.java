@@ -71,7 +71,7 @@ class SkinSwapFacetTest {
                         + Base64.getEncoder().encodeToString(textures.getBytes(StandardCharsets.UTF_8)) + "\"}]}");
         class_310 mc = Rig.client();
         mc.field_1697 = run.toFile();
-        SkinSwapFacet facet = Rig.on(new SkinSwapFacet());
+        SkinSwapFacet facet = Rig.on(SkinSwapFacet.class);
         Rig.<TextOption>option(facet, "self-player").set("Notch");
         Rig.<TextOption>option(facet, "others-player").set("Nobody");
         class_8685 own = new class_8685(null, null, null, class_7920.field_41123, true);

@@ -3,7 +3,6 @@ package com.renvivio.client.scan.facet.extra;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
-import com.renvivio.client.module.Category;
 import com.renvivio.client.scan.Rig;
 
 import java.util.UUID;
@@ -29,7 +28,7 @@ class StreamerBaseFacetTest {
         mc.field_1687.scoreboard.teams.add(team);
         mc.field_1687.scoreboard.teams.add(new class_268("default", "Hidden"));
         mc.networkHandler.addPlayer(new GameProfile(UUID.randomUUID(), "Shown"));
-        Rig.on(new StreamerBaseFacet(), Category.BASE_FINDING);
+        Rig.on(StreamerBaseFacet.class);
 
         Rig.tick(61);
         assertTrue(Rig.chat().contains("1 media base within 50k blocks on NA East 45: Streamer"), Rig.chat());

@@ -50,7 +50,7 @@ class ToolPickFacetTest {
         // A faster shovel that is not suited to stone loses to the pickaxe: 8/1.5/100 against 4/1.5/30.
         List.of(tool("dirt", 1, null), tool("iron_shovel", 8, null), tool("stone_pickaxe", 4, stone))
                 .forEach(t -> inv.method_5447(List.of("dirt", "iron_shovel", "stone_pickaxe").indexOf(t.item.id), t));
-        Rig.on(new ToolPickFacet());
+        Rig.on(ToolPickFacet.class);
 
         mc.field_1690.field_1886.method_23481(true);
         Rig.tick(2);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
-import com.renvivio.client.module.Category;
 import com.renvivio.client.scan.Rig;
 import com.renvivio.client.scan.hook.VanillaNameTagHook;
 import com.renvivio.client.scan.signal.kind.Draw2D;
@@ -55,7 +54,7 @@ class NameTagFacetTest {
         mc.field_1687.add(alex);
         mc.networkHandler.addPlayer(alex.profile).latency = 42;
         assertTrue(vanillaLabel(alex));
-        Rig.on(new NameTagFacet(), Category.RENDER);
+        Rig.on(NameTagFacet.class);
 
         class_332 context = new class_332();
         Draw2D.dispatch(context, 1f);
