@@ -21,5 +21,14 @@ public class class_7923 {
         }
     };
     public static final class_7922<class_1792> field_41178 = null;
-    public static final class_2378<class_2591<?>> field_41181 = null;
+    /** The block entity type registry: each type's id is its path in the minecraft namespace. */
+    public static final class_2378<class_2591<?>> field_41181 = new class_2378<>() {
+        @Override public class_2960 method_10221(class_2591<?> type) { return type == null || type.id == null ? null : class_2960.method_60656(type.id); }
+        @Override public class_2591<?> method_63535(class_2960 id) {
+            for (java.lang.reflect.Field f : class_2591.class.getFields()) {
+                try { if (f.get(null) instanceof class_2591<?> t && id.equals(method_10221(t))) return t; } catch (IllegalAccessException e) { throw new IllegalStateException(e); }
+            }
+            return null;
+        }
+    };
 }
