@@ -7,6 +7,10 @@ public class class_2791 implements class_1922 {
     public class_2826[] sections = new class_2826[0];
     public final java.util.Map<class_2902.class_2903, int[]> heights = new java.util.EnumMap<>(class_2902.class_2903.class);
 
+    /** The bottom y of the lowest section; the height is what the sections cover. */
+    public int bottomY;
+    @Override public int method_31607() { return bottomY; }
+    @Override public int method_31605() { return sections.length * 16; }
     public class_1923 method_12004() { return pos; }
     public int method_12005(class_2902.class_2903 a0, int a1, int a2) {
         int[] top = heights.get(a0);
