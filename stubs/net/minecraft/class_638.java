@@ -34,6 +34,14 @@ public class class_638 extends class_1937 {
     public int method_8314(class_1944 a0, class_2338 a1) { return 15; }
     public boolean method_8393(int cx, int cz) { return loadedChunks.contains(class_1923.method_8331(cx, cz)); }
     public class_2818 method_8497(int cx, int cz) { return chunks.get(class_1923.method_8331(cx, cz)); }
+    /** A block set on the world itself, else the one in the loaded chunk's section there, else air. */
+    @Override public class_2680 method_8320(class_2338 pos) {
+        if (blocks.containsKey(pos.method_10063())) return super.method_8320(pos);
+        class_2818 chunk = method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4);
+        int index = chunk == null ? -1 : chunk.method_31602(pos.method_10264());
+        if (index < 0 || index >= chunk.sections.length || chunk.sections[index] == null) return super.method_8320(pos);
+        return chunk.sections[index].method_12254(pos.method_10263() & 15, pos.method_10264() & 15, pos.method_10260() & 15);
+    }
     public void putChunk(class_2818 chunk) {
         long key = chunk.method_12004().method_8324();
         chunks.put(key, chunk); loadedChunks.add(key);

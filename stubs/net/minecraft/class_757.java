@@ -1,9 +1,16 @@
 package net.minecraft;
 
 /** Stand-in for Minecraft's GameRenderer: the camera and the post effect that is set, as plain state. */
-public class class_757 implements com.renvivio.client.mixin.GameRendererAccessor {
+public class class_757 implements com.renvivio.client.mixin.GameRendererAccessor, com.renvivio.client.scan.hook.GameRendererPeek {
     public class_759 field_4012;
     public class_4184 camera = new class_4184();
+    /** Field of view in degrees, the fog renderer and whether the block outline is drawn, as plain state. */
+    public float fov = 70f;
+    public class_758 fogRenderer;
+    public boolean blockOutline = true;
+    @Override public float kid21$getFov(class_4184 camera, float partialTicks, boolean useFovSetting) { return fov; }
+    @Override public class_758 kid21$getFogRenderer() { return fogRenderer; }
+    @Override public boolean kid21$shouldRenderBlockOutline() { return blockOutline; }
     /** The post effect set through setPostProcessor (method_62904), or null. */
     public class_2960 postEffect;
     public class_4184 method_19418() { return camera; }

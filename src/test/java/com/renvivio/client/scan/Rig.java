@@ -13,6 +13,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_329;
 import net.minecraft.class_374;
+import net.minecraft.class_757;
 
 /** The started mod on a fresh stand-in world, and its facets switched on through the modules the GUI shows. */
 public final class Rig {
@@ -25,6 +26,7 @@ public final class Rig {
         mc.field_1705 = new class_329();
         mc.field_1772 = new class_327();
         mc.toastManager = new class_374();
+        if (mc.field_1773 == null) mc.field_1773 = new class_757();
         return mc;
     }
 
