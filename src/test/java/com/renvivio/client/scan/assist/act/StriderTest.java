@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvivio.client.scan.Rig;
+
 import java.util.List;
 import java.util.Set;
 
@@ -17,6 +19,7 @@ import net.minecraft.class_265;
 import net.minecraft.class_2680;
 import net.minecraft.class_3486;
 import net.minecraft.class_3610;
+import net.minecraft.class_310;
 import net.minecraft.class_3611;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -106,5 +109,27 @@ class StriderTest {
         assertTrue(Strider.dominant(new class_243(0.2, -1, 0.1), class_2350.field_11033, 0.2));
         assertFalse(Strider.dominant(new class_243(0.9, -1, 0.1), class_2350.field_11033, 0.2));
         assertTrue(Strider.facingFlat(new class_243(-2, 1, 1), class_2350.field_11039));
+    }
+
+    @Test
+    void leapJumpsOnceUnderWayOverTheGap() {
+        class_310 mc = Rig.client();
+        class_638 w = floor();
+        set(w, 1, 63, 0, class_2246.field_10124.method_9564());
+        set(w, 1, 61, 0, STONE);
+        mc.field_1687 = w;
+        class_746 player = mc.field_1724;
+        w.add(player);
+        player.at(0.9, 64, 0.5).yaw = -90;
+        player.velocity = new class_243(0.2, 0, 0);
+        Leap leap = new Leap(new class_2338(2, 64, 0), false, true);
+        assertEquals(Leap.Result.RUNNING, leap.tick(mc));
+        assertTrue(mc.field_1690.field_1903.method_1434());
+        assertTrue(mc.field_1690.field_1894.method_1434());
+        player.at(2.5, 64, 0.5);
+        player.velocity = class_243.field_1353;
+        assertEquals(Leap.Result.DONE, leap.tick(mc));
+        assertFalse(mc.field_1690.field_1903.method_1434());
+        Rig.off();
     }
 }
