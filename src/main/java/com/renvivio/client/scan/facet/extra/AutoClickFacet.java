@@ -126,7 +126,9 @@ public final class AutoClickFacet extends Facet {
             && !ClientBits.actedThisTick(client.field_1724);
 
         // The latch is evaluated once a tick, before the right button reads it.
-        if (client.field_1724 != null && client.field_1687 != null) LootLatch.update(client, client.field_1724);
+        if (client.field_1724 != null && client.field_1687 != null) {
+            LootLatch.update(client, client.field_1724);
+        }
         leftButton.tick(client, canClick);
         rightButton.tick(client, canClick && !LootLatch.active());
     }

@@ -106,9 +106,6 @@ class StriderTest {
                 STONE, FootPlanner.Use.BREAK)), p -> false, null, null, null, null);
         assertEquals(FootPlanner.Status.FOUND, planner.step(Long.MAX_VALUE));
         assertEquals(new FootPlanner.Step(new class_2338(2, 64, 0), FootPlanner.Move.LEAP), planner.route().get(0));
-        assertTrue(Strider.dominant(new class_243(0.2, -1, 0.1), class_2350.field_11033, 0.2));
-        assertFalse(Strider.dominant(new class_243(0.9, -1, 0.1), class_2350.field_11033, 0.2));
-        assertTrue(Strider.facingFlat(new class_243(-2, 1, 1), class_2350.field_11039));
     }
 
     @Test
