@@ -118,7 +118,8 @@ public final class SimHints {
     private static int session;
     private static class_638 world;
     private static class_634 connection;
-    /** The server's simulation distance from the join packet; 0 until one is seen. */
+    /** The server's view and simulation distance from the join packet; 0 until one is seen. */
+    private static int serverView;
     private static int serverSimulation;
     private static int ticks;
 
@@ -203,9 +204,13 @@ public final class SimHints {
         return simulation() + 1;
     }
 
-    /** The view distance the server sends chunks in. */
+    /** The view distance the server sends chunks in: its own, capped by the client's, once a join packet is seen. */
     public static int view() {
-        return viewOverride > 0 ? viewOverride : class_310.method_1551().field_1690.method_38521();
+        if (viewOverride > 0) {
+            return viewOverride;
+        }
+        int client = class_310.method_1551().field_1690.method_38521();
+        return serverView > 0 ? Math.min(serverView, client) : client;
     }
 
     /** Evidence per chunk, keyed by chunk position. */
@@ -226,6 +231,7 @@ public final class SimHints {
     private static void onPacket(NetApplied event) {
         class_2596<?> packet = event.packet;
         if (packet instanceof class_2678 join) {
+            serverView = joinInt(join, 2);
             serverSimulation = joinInt(join, 3);
             return;
         }

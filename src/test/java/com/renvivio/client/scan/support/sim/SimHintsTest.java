@@ -76,11 +76,13 @@ class SimHintsTest {
     }
 
     @Test
-    void readsTheServersSimulationDistanceFromTheJoinPacket() {
-        SimHints.configure(true, 0, 8, true, 45);
-        NetApplied.dispatch(new class_2678(1, false, Set.of(), 20, 12, 5));
+    void readsTheServersDistancesFromTheJoinPacket() {
+        SimHints.configure(true, 0, 0, true, 45);
+        // The client asks for 12 chunks; the server sends 10 and simulates 5.
+        NetApplied.dispatch(new class_2678(1, false, Set.of(), 20, 10, 5));
         assertEquals(5, SimHints.simulation());
         assertEquals(6, SimHints.ringStart());
+        assertEquals(10, SimHints.view());
         assertEquals(4, SimHints.distance(3, -1, -1, 2));
     }
 
