@@ -88,15 +88,16 @@ class OptionTest {
 
     @Test
     void amountsClampAndSnapToTheGridFromMin() {
-        AmountOption amount = new AmountOption("Scale", 1f, 1f, 3f).step(0.5f);
+        // The grid starts at min: 0.2, 0.7, 1.2 ... 2.7; the cell past 3 is clamped back to max.
+        AmountOption amount = new AmountOption("Scale", 1f, 0.2f, 3f).step(0.5f);
         amount.set(2.3f);
-        assertEquals(2.5f, amount.get());
+        assertEquals(2.2f, amount.get());
         amount.set(99f);
         assertEquals(3f, amount.get());
         amount.set(-4f);
-        assertEquals(1f, amount.get());
+        assertEquals(0.2f, amount.get());
         amount.deserialize(new JsonPrimitive(1.74));
-        assertEquals(1.5f, amount.get());
+        assertEquals(1.7f, amount.get());
         assertEquals(2, new AmountOption("Half", 1.5f, 0f, 5f).getInt());
         AmountOption free = new AmountOption("Free", 0f, 0f, 1f);
         free.set(0.1234f);
@@ -117,17 +118,15 @@ class OptionTest {
     }
 
     @Test
-    void idComesFromTheNameUntilBoundAndSessionOnlyIsRecorded() {
+    void idComesFromTheNameUntilBoundAndTheVisibilityGateIsReplaced() {
         FlagOption flag = new FlagOption("Auto RTP", false);
         assertEquals("auto-rtp", flag.id());
         flag.bindId("auto_rtp");
         assertEquals("auto_rtp", flag.id());
         assertThrows(IllegalArgumentException.class, () -> flag.bindId("Bad Id"));
-        assertFalse(flag.isSessionOnly());
-        flag.sessionOnly();
-        assertTrue(flag.isSessionOnly());
-        assertTrue(flag.isVisible());
         flag.visibleWhen(() -> false);
         assertFalse(flag.isVisible());
+        flag.visibleWhen(() -> true);
+        assertTrue(flag.isVisible());
     }
 }
