@@ -1,7 +1,7 @@
 package com.renvivio.client.scan.hook;
 
-import com.llamalad7.mixinextras.sugar.Local;
 import com.renvivio.client.scan.signal.kind.CellChanged;
+import com.llamalad7.mixinextras.sugar.Local;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;

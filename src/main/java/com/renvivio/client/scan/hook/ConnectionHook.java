@@ -1,9 +1,9 @@
 package com.renvivio.client.scan.hook;
 
-import com.llamalad7.mixinextras.sugar.Local;
 import com.renvivio.client.scan.signal.kind.NetIn;
 import com.renvivio.client.scan.signal.kind.NetInRaw;
 import com.renvivio.client.scan.signal.kind.NetOut;
+import com.llamalad7.mixinextras.sugar.Local;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;

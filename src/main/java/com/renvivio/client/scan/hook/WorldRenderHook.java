@@ -1,13 +1,13 @@
 package com.renvivio.client.scan.hook;
 
-import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
-import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
-import com.llamalad7.mixinextras.sugar.Local;
-import com.mojang.blaze3d.buffers.GpuBufferSlice;
 import com.renvivio.client.scan.signal.kind.Draw3D;
 import com.renvivio.client.scan.support.LineTracer;
 import com.renvivio.client.scan.support.ShaderLayer;
 import com.renvivio.client.scan.support.WorldPlates;
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+import com.llamalad7.mixinextras.sugar.Local;
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
