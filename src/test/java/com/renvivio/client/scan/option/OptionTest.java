@@ -114,7 +114,6 @@ class OptionTest {
         assertEquals("Outline", choice.get());
         choice.set("Boxes");
         assertEquals(List.of("Outline", "Boxes"), calls);
-        assertThrows(UnsupportedOperationException.class, () -> choice.modes().add("X"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvivio.client.StandIn;
 import com.renvivio.client.scan.signal.kind.NetInRaw;
 
 import java.util.Set;
@@ -18,8 +19,8 @@ import org.junit.jupiter.api.Test;
 class TileLeakWatchTest {
     @Test
     void rawPacketsFeedHintsAndAJoinStartsOver() {
-        // The listener EngineBridge.init registers for the watch.
-        var ticket = NetInRaw.TYPE.listen(this, e -> TileLeakWatch.ingest(e.packet));
+        // The started mod feeds the watch every raw packet (EngineBridge.init).
+        StandIn.started();
         TileLeakWatch.clear();
         class_2673 doorSound = new class_2673();
         doorSound.event = 1000;
@@ -42,6 +43,5 @@ class TileLeakWatchTest {
         NetInRaw.dispatchSync(new class_2678(1, false, Set.of(), 20, 10, 10));
         assertTrue(TileLeakWatch.view().isEmpty());
         assertTrue(TileLeakWatch.generation() > generation);
-        ticket.unregister();
     }
 }
