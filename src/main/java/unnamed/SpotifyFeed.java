@@ -9,14 +9,14 @@ import java.util.Locale;
  * What the Spotify desktop app is playing, read from its window title, which is
  * "Artist - Title" while a song plays and "Spotify ..." otherwise. Windows only:
  * a background thread asks {@code tasklist} for the window title once a second
- * while Spotify runs. The title carries no album or length, so those stay
+ * while Spotify runs. The title carries no length, so that stays
  * unknown and the position is counted from when the song was first seen.
  */
 public final class SpotifyFeed {
     private static final long POLL_MILLIS = 1000;
 
     /** One reading of the player. */
-    public record TrackSnapshot(String title, String artist, String album, double durationSeconds,
+    public record TrackSnapshot(String title, String artist, double durationSeconds,
                                 long positionMs, long sampledAtMillis, boolean playing) {
         public boolean hasTrack() {
             return title != null && !title.isEmpty();
@@ -89,16 +89,16 @@ public final class SpotifyFeed {
         int dash = windowTitle.indexOf(" - ");
         if (dash < 0) {
             // "Spotify", "Spotify Premium" ...: paused (or nothing loaded yet).
-            if (last == null || !last.hasTrack()) return new TrackSnapshot("", "", "", 0, 0, now, false);
-            return last.playing() ? new TrackSnapshot(last.title(), last.artist(), "", 0, last.positionAt(now), now, false) : last;
+            if (last == null || !last.hasTrack()) return new TrackSnapshot("", "", 0, 0, now, false);
+            return last.playing() ? new TrackSnapshot(last.title(), last.artist(), 0, last.positionAt(now), now, false) : last;
         }
         String artist = windowTitle.substring(0, dash).trim();
         String title = windowTitle.substring(dash + 3).trim();
         if (last != null && title.equals(last.title()) && artist.equals(last.artist())) {
             // Same song: keep counting, or resume from where it was paused.
-            return last.playing() ? last : new TrackSnapshot(title, artist, "", 0, last.positionMs(), now, true);
+            return last.playing() ? last : new TrackSnapshot(title, artist, 0, last.positionMs(), now, true);
         }
-        return new TrackSnapshot(title, artist, "", 0, 0, now, true);
+        return new TrackSnapshot(title, artist, 0, 0, now, true);
     }
 
     /** Spotify's main window title, or null when no Spotify process runs. */
