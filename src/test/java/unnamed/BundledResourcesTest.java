@@ -5,9 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonElement;
+import com.renvivio.client.StandIn;
+import com.renvivio.client.config.ConfigManager;
 import com.renvivio.client.gui.GuiTheme;
 import com.renvivio.client.module.Module;
-import com.renvivio.client.module.ModuleManager;
 import com.renvivio.client.module.setting.ActionSetting;
 import com.renvivio.client.module.setting.ModeSetting;
 import com.renvivio.client.module.setting.Setting;
@@ -24,7 +25,6 @@ import java.nio.file.Path;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.stb.STBImage;
 
@@ -70,32 +70,34 @@ class BundledResourcesTest {
     }
 
     @Test
-    void presetProfilesInstallAndApplyThroughTheConfig(@TempDir Path dir) throws Exception {
-        System.setProperty("kid21.configDir", dir.toString());
+    void presetProfilesInstallAndApplyThroughTheConfig() throws Exception {
+        Module sharing = StandIn.module("Config Sharing");
+        Module crosshair = StandIn.module("Custom Crosshair");
+        Path dir = ConfigManager.dir();
         JsonElement theme = GuiTheme.toJson();
-        CustomCrosshair crosshair = new CustomCrosshair();
         try {
-            ModuleManager.register(crosshair);
-            ConfigSharing sharing = new ConfigSharing();
-            assertTrue(Files.exists(dir.resolve("21kid/profiles/21kid.json")));
-            assertTrue(Files.exists(dir.resolve("21kid/profiles/21femboy.json")));
+            assertTrue(Files.exists(dir.resolve("profiles/21kid.json")));
+            assertTrue(Files.exists(dir.resolve("profiles/21femboy.json")));
 
-            ((ModeSetting) setting(sharing, "Profile")).set("21femboy");
-            ((ActionSetting) setting(sharing, "Load Selected Profile")).run();
+            load(sharing, "21femboy");
             assertEquals(0xFFFF69B4, setting(crosshair, "Color").get());
             assertTrue(crosshair.isEnabled());
             assertEquals(0xFFFF69B4, GuiTheme.get(GuiTheme.Slot.ACCENT));
 
-            // A second load within the same second would find its backup name taken.
-            Files.move(dir.resolve("21kid/backups"), dir.resolve("first-backups"));
-            ((ModeSetting) setting(sharing, "Profile")).set("21kid");
-            ((ActionSetting) setting(sharing, "Load Selected Profile")).run();
+            load(sharing, "21kid");
             assertEquals(0xFFFF1E1E, setting(crosshair, "Color").get());
         } finally {
             crosshair.setEnabledSilently(false);
             GuiTheme.fromJson(theme);
-            System.clearProperty("kid21.configDir");
         }
+    }
+
+    private static void load(Module sharing, String profile) throws Exception {
+        // A load backs the config up under a name stamped to the second; earlier backups are moved aside.
+        Path backups = ConfigManager.dir().resolve("backups");
+        if (Files.exists(backups)) Files.move(backups, backups.resolveSibling("backups-" + System.nanoTime()));
+        ((ModeSetting) setting(sharing, "Profile")).set(profile);
+        ((ActionSetting) setting(sharing, "Load Selected Profile")).run();
     }
 
     private static Setting<?> setting(Module module, String name) {

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.renvivio.client.StandIn;
+import com.renvivio.client.module.engine.EngineModule;
+import com.renvivio.client.scan.facet.Facet;
 import com.renvivio.client.scan.option.ChoiceOption;
 import com.renvivio.client.scan.option.FlagOption;
 import com.renvivio.client.scan.option.Option;
@@ -9,27 +12,25 @@ import com.renvivio.client.scan.option.Option;
 import net.minecraft.class_12197;
 import net.minecraft.class_12206;
 import net.minecraft.class_1937;
-import net.minecraft.class_310;
-import net.minecraft.class_638;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class CustomSkyTest {
-    private final CustomSky sky = new CustomSky();
-    private final class_638 world = new class_638();
+    private final EngineModule module = StandIn.module("Custom Sky");
+    private final Facet sky = module.engine();
 
     @BeforeEach
     void enable() {
-        class_310.method_1551().field_1687 = world;
-        sky.setEnabled(true);
+        StandIn.world();
+        module.setEnabled(true);
     }
 
     @AfterEach
     void disable() {
-        sky.setEnabled(false);
-        class_310.method_1551().field_1687 = null;
+        module.setEnabled(false);
+        sky.settings().forEach(Option::resetToDefault);
     }
 
     private Option option(String id) {
@@ -44,7 +45,7 @@ class CustomSkyTest {
         // The sunset glow is off by default, and other attributes are never touched.
         assertEquals(0x80102030, CustomSky.applySkyOverride(class_12206.field_64339, 0x80102030));
         assertEquals(0x80102030, CustomSky.applySkyOverride(new class_12197<Integer>(), 0x80102030));
-        sky.setEnabled(false);
+        module.setEnabled(false);
         assertEquals(0x80102030, CustomSky.applySkyOverride(class_12206.field_63746, 0x80102030));
     }
 
@@ -52,7 +53,7 @@ class CustomSkyTest {
     void starsFollowTheirModeOnlyInTheOverworld() {
         ((ChoiceOption) option("stars")).set("Off");
         assertEquals(0f, CustomSky.applySkyOverride(class_12206.field_64344, 0.5f));
-        world.key = class_1937.field_25180;
+        StandIn.started().field_1687.key = class_1937.field_25180;
         assertEquals(0.5f, CustomSky.applySkyOverride(class_12206.field_64344, 0.5f));
         ((FlagOption) option("overworld-only")).set(false);
         ((ChoiceOption) option("stars")).set("Always");

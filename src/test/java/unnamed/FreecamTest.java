@@ -65,7 +65,7 @@ class FreecamTest {
     }
 
     @Test
-    void freelookTurnsAThirdPersonViewAndNotThePlayerWhileItsKeyIsHeld() {
+    void freelookTurnsAThirdPersonViewAndNotThePlayerWhileItsKeyIsHeld() throws Exception {
         class_746 player = standingPlayer();
         player.yaw = 30f;
         class_315 options = StandIn.started().field_1690;
@@ -74,7 +74,7 @@ class FreecamTest {
         Kid21Client.onKey(GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_PRESS);
         assertTrue(FreelookState.active());
         assertEquals(class_5498.field_26665, options.method_31044());
-        FreelookState.current().turn(100, 1000);          // the mouse hook hands the deltas over
+        assertFalse(EmoteCameraTest.mouse(player, 100, 1000));  // LookMixin turns the view, not the player
         assertEquals(45f, FreelookState.current().getYaw(), 1e-4f);
         assertEquals(90f, FreelookState.current().getPitch());
         assertEquals(30f, player.yaw);

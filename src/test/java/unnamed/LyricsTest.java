@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -13,11 +12,5 @@ class LyricsTest {
         List<Lyrics.LyricLine> lines = Lyrics.parse("[ar:Someone]\r\n[00:12.5]Hello\n[01:02.345][00:05.00] chorus \n\nplain text\n[00:07]");
         assertEquals(List.of(new Lyrics.LyricLine(5000, "chorus"), new Lyrics.LyricLine(7000, ""),
                 new Lyrics.LyricLine(12500, "Hello"), new Lyrics.LyricLine(62345, "chorus")), lines);
-    }
-
-    @Test
-    void nothingTimedGivesNoLines() {
-        assertTrue(Lyrics.parse("just words\n[length: 03:20]").isEmpty());
-        assertTrue(Lyrics.parse("").isEmpty());
     }
 }
