@@ -72,6 +72,9 @@ class StriderTest {
                 Set.copyOf(Strider.steps(w, here)));
         assertEquals(2.0, Strider.dropAt(w, new class_2338(1, 64, 0)));
         assertFalse(Strider.risky(w, here));
+        set(w, 1, 61, 0, class_2246.field_10124.method_9564());            // east: now a 4-block drop, too deep to walk down
+        set(w, 1, 59, 0, STONE);
+        assertFalse(Strider.steps(w, here).contains(new class_2338(1, 60, 0)));
 
         set(w, 0, 63, 2, state(class_2246.field_10295, class_265.FULL));
         assertTrue(Strider.icy(w, new class_2338(0, 64, 2)));
