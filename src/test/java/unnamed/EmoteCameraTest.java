@@ -28,7 +28,7 @@ class EmoteCameraTest {
     }
 
     /** What the camera's update reads for the entity's yaw or pitch, as CameraMixin hands it on. */
-    private static float view(String handler, float entity) throws Exception {
+    static float view(String handler, float entity) throws Exception {
         Method m = CameraMixin.class.getDeclaredMethod(handler, float.class);
         m.setAccessible(true);
         return (float) m.invoke(camera, entity);

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvivio.client.Kid21Client;
 import com.renvivio.client.StandIn;
+import com.renvivio.client.addon.mixin.CameraMixin;
 import com.renvivio.client.module.Module;
+
+import java.lang.reflect.Method;
 
 import net.minecraft.class_10185;
 import net.minecraft.class_243;
@@ -18,6 +21,7 @@ import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 class FreecamTest {
     private static final Module freecam = StandIn.module("Freecam");
@@ -29,6 +33,19 @@ class FreecamTest {
         return player;
     }
 
+    /** Where CameraMixin places the camera at the end of the camera's update. */
+    private static double[] cameraPos() throws Exception {
+        double[] pos = new double[3];
+        CameraMixin camera = new CameraMixin() {
+            @Override protected void method_19325(float yaw, float pitch) { }
+            @Override protected void method_19327(double x, double y, double z) { pos[0] = x; pos[1] = y; pos[2] = z; }
+        };
+        Method m = CameraMixin.class.getDeclaredMethod("kid21$freecamView", CallbackInfo.class, float.class);
+        m.setAccessible(true);
+        m.invoke(camera, new CallbackInfo("method_19321", false), 1f);
+        return pos;
+    }
+
     @AfterEach
     void off() {
         StandIn.started().field_1690.field_1894.pressed = false;
@@ -37,7 +54,7 @@ class FreecamTest {
     }
 
     @Test
-    void freecamMovesTheCameraAndNotThePlayer() {
+    void freecamMovesTheCameraAndNotThePlayer() throws Exception {
         class_746 player = standingPlayer();
         class_315 options = StandIn.started().field_1690;
         freecam.setEnabled(true);
@@ -45,9 +62,10 @@ class FreecamTest {
         options.field_1894.pressed = true;                // W
         StandIn.tick();
         StandIn.tick();
-        // Two ticks at Speed 1, halved by Smooth.
-        assertEquals(1.5, FreecamModule.instance.interpolatedZ(1f), 1e-6);
-        assertEquals(64 + player.eyeHeight, FreecamModule.instance.interpolatedY(1f), 1e-5);
+        // Two ticks at Speed 1, halved by Smooth: where CameraMixin places the camera.
+        double[] camera = cameraPos();
+        assertEquals(1.5, camera[2], 1e-6);
+        assertEquals(64 + player.eyeHeight, camera[1], 1e-5);
         assertEquals(0.5, player.z);
         assertFalse(player.field_3913.field_54155.comp_3159());
         freecam.setEnabled(false);
@@ -75,8 +93,8 @@ class FreecamTest {
         assertTrue(FreelookState.active());
         assertEquals(class_5498.field_26665, options.method_31044());
         assertFalse(EmoteCameraTest.mouse(player, 100, 1000));  // LookMixin turns the view, not the player
-        assertEquals(45f, FreelookState.current().getYaw(), 1e-4f);
-        assertEquals(90f, FreelookState.current().getPitch());
+        assertEquals(45f, EmoteCameraTest.view("kid21$viewYaw", 30f), 1e-4f);
+        assertEquals(90f, EmoteCameraTest.view("kid21$viewPitch", 0f));
         assertEquals(30f, player.yaw);
         Kid21Client.onKey(GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_RELEASE);
         assertFalse(FreelookState.active());
