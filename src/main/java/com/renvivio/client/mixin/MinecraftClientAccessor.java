@@ -5,7 +5,7 @@ import net.minecraft.class_310;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-/** Access to the client's item-use cooldown. */
+/** Access to the client's item-use and attack cooldowns. */
 @Mixin(class_310.class)
 public interface MinecraftClientAccessor {
 
