@@ -50,7 +50,7 @@ public class class_2680 {
     public class_265 method_26218(class_1922 a0, class_2338 a1) { return outlineShape; }
     /** The collision shape set; none when unset. */
     public class_265 method_26220(class_1922 a0, class_2338 a1) { return collisionShape != null ? collisionShape : class_265.EMPTY; }
-    public class_3610 method_26227() { return fluidState; }
+    public class_3610 method_26227() { return fluidState != null ? fluidState : class_3610.EMPTY; }
     public boolean method_26234(class_1922 a0, class_2338 a1) { return fullCube; }
     public boolean method_27852(class_2248 a0) { return block == a0; }
     public boolean method_28498(class_2769 a0) { return values.containsKey(a0); }
