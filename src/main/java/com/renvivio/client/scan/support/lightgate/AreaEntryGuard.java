@@ -15,9 +15,6 @@ import net.minecraft.class_1923;
  */
 @Environment(EnvType.CLIENT)
 final class AreaEntryGuard {
-    /** The most chunks one entry guards. */
-    private static final int MAX_AREA = 64;
-
     private long lastChunk;
     private boolean wasInside;
 
@@ -41,8 +38,7 @@ final class AreaEntryGuard {
         LongArrayFIFOQueue queue = new LongArrayFIFOQueue();
         seen.add(start);
         queue.enqueue(start);
-        int guarded = 0;
-        while (!queue.isEmpty() && guarded++ < MAX_AREA) {
+        while (!queue.isEmpty()) {
             long key = queue.dequeueLong();
             store.protect(key);
             int cx = class_1923.method_8325(key);
