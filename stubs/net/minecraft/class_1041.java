@@ -7,7 +7,8 @@ public class class_1041 {
     public int method_4480() { return width; }
     public int method_4486() { return width / scale; }
     public int method_4489() { return width; }
-    public long method_4490() { return 0L; }
+    public long handle;
+    public long method_4490() { return handle; }
     public int method_4495() { return scale; }
     public int method_4502() { return height / scale; }
     public int method_4506() { return height; }

@@ -9,6 +9,7 @@ public interface class_10515<T> {
     }
 
     public static class class_11695 {
-        public Object comp_3391() { return null; }
+        public Object comp_3391;
+        public Object comp_3391() { return comp_3391; }
     }
 }

@@ -4,7 +4,8 @@ package net.minecraft;
 public interface class_1269 {
 
     public static class class_9860 implements class_1269 {
-        public Object comp_2909() { return null; }
+        public Object comp_2909;
+        public Object comp_2909() { return comp_2909; }
     }
 
     public static class class_9861 implements class_1269 {

@@ -69,7 +69,8 @@ public class class_1297 {
     public class_243 method_5836(float delta) { return method_33571(); }
     public class_1297 method_5854() { return vehicle; }
     public double method_5858(class_1297 o) { return o.method_5707(new class_243(x, y, z)); }
-    public float method_5871() { return 0f; }
+    public float targetingMargin;
+    public float method_5871() { return targetingMargin; }
     public class_5819 method_59922() { return class_5819.method_43047(); }
     public boolean method_7325() { return spectator; }
 

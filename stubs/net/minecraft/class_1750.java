@@ -4,6 +4,8 @@ package net.minecraft;
 public class class_1750 {
     public class_1750(class_746 a0, Object a1, class_1799 a2, class_3965 a3) {}
     protected class_1750() {}
-    public boolean method_7716() { return false; }
-    public class_2338 method_8037() { return null; }
+    public boolean place;
+    public boolean method_7716() { return place; }
+    public class_2338 blockPos;
+    public class_2338 method_8037() { return blockPos; }
 }

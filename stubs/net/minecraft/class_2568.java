@@ -6,13 +6,15 @@ public interface class_2568 {
     public static class class_10611 implements class_2568 {
         public class_10611(class_2568.class_5248 a0) {}
         protected class_10611() {}
-        public class_2568.class_5248 comp_3508() { return null; }
+        public class_2568.class_5248 comp_3508;
+        public class_2568.class_5248 comp_3508() { return comp_3508; }
     }
 
     public static class class_10613 implements class_2568 {
         public class_10613(class_2561 a0) {}
         protected class_10613() {}
-        public class_2561 comp_3510() { return null; }
+        public class_2561 comp_3510;
+        public class_2561 comp_3510() { return comp_3510; }
     }
 
     public static class class_5248 {

@@ -21,5 +21,6 @@ public class class_2791 implements class_1922 {
     public class_6568 method_38255(java.util.function.Function a0) { return null; }
     public class_2826 method_38259(int a0) { return sections[a0]; }
     public boolean method_39295(class_2902.class_2903 a0) { return false; }
-    public class_5539 method_39460() { return null; }
+    public class_5539 heightLimitView;
+    public class_5539 method_39460() { return heightLimitView; }
 }

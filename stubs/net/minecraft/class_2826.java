@@ -12,7 +12,8 @@ public class class_2826 {
         class_2680 state = states[(a1 & 15) << 8 | (a2 & 15) << 4 | a0 & 15];
         return state != null ? state : class_2246.field_10124.method_9564();
     }
-    public class_2841 method_12265() { return null; }
+    public class_2841 blockStateContainer;
+    public class_2841 method_12265() { return blockStateContainer; }
     public boolean method_19523(java.util.function.Predicate<class_2680> a0) {
         for (int i = 0; i < states.length; i++) if (a0.test(method_12254(i & 15, i >> 8, i >> 4 & 15))) return true;
         return false;

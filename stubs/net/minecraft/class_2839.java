@@ -10,5 +10,6 @@ public class class_2839 extends class_2791 {
     protected class_2839() {}
     public void method_12308(class_2806 a0) {}
     public class_6880 method_16359(int a0, int a1, int a2) { return null; }
-    public class_6643 method_28510() { return null; }
+    public class_6643 orCreateCarvingMask;
+    public class_6643 method_28510() { return orCreateCarvingMask; }
 }

@@ -34,13 +34,16 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
 
     /** Runs the task at once, as on the client thread. */
     public void execute(Runnable task) { tasks.add(task); task.run(); }
-    public class_3300 method_1478() { return null; }
+    public class_3300 resourceManager;
+    public class_3300 method_1478() { return resourceManager; }
     public class_1144 soundManager = new class_1144();
     public class_1144 method_1483() { return soundManager; }
-    public java.net.Proxy method_1487() { return null; }
+    public java.net.Proxy networkProxy;
+    public java.net.Proxy method_1487() { return networkProxy; }
     public boolean method_1493() { return paused; }
     public void method_1507(class_437 screen) { screens.add(screen); field_1755 = screen; }
-    public class_276 method_1522() { return null; }
+    public class_276 framebuffer;
+    public class_276 method_1522() { return framebuffer; }
     public class_1060 textureManager = new class_1060();
     public class_1060 method_1531() { return textureManager; }
     public boolean method_1542() { return singleplayer; }
@@ -54,14 +57,18 @@ public class class_310 implements java.util.concurrent.Executor, com.renvivio.cl
     public class_634 method_1562() { return networkHandler; }
     public class_374 method_1566() { return toastManager; }
     public boolean method_1569() { return windowFocused; }
-    public class_1132 method_1576() { return null; }
+    public class_1132 server;
+    public class_1132 method_1576() { return server; }
     public class_1071 skinProvider = new class_1071();
     public class_1071 method_1582() { return skinProvider; }
-    public class_4071 method_18506() { return null; }
+    public class_4071 overlay;
+    public class_4071 method_18506() { return overlay; }
     public boolean method_18854() { return true; }
     public class_1041 method_22683() { return window; }
-    public class_4599 method_22940() { return null; }
-    public class_5599 method_31974() { return null; }
+    public class_4599 bufferBuilders;
+    public class_4599 method_22940() { return bufferBuilders; }
+    public class_5599 entityModelLoader;
+    public class_5599 method_31974() { return entityModelLoader; }
     public com.mojang.authlib.GameProfile method_53462() { return field_1724 != null ? field_1724.method_7334() : null; }
     public <T> java.util.concurrent.CompletableFuture<T> method_5385(java.util.function.Supplier<T> task) { return java.util.concurrent.CompletableFuture.completedFuture(task.get()); }
     public class_9779 renderTickCounter = new class_9779();

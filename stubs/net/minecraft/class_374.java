@@ -11,5 +11,6 @@ public class class_374 {
     /** Toasts added, in order. */
     public final java.util.List<class_368> toasts = new java.util.ArrayList<>();
     public void method_1999(class_368 a0) { toasts.add(a0); }
-    public double method_48221() { return 0d; }
+    public double notificationDisplayTimeMultiplier;
+    public double method_48221() { return notificationDisplayTimeMultiplier; }
 }

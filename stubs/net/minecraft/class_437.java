@@ -21,7 +21,8 @@ public class class_437 implements class_364 {
     public boolean method_25406(class_11909 a0) { return false; }
     public void method_25419() {}
     public void method_25420(class_332 a0, int a1, int a2, float a3) {}
-    public boolean method_25421() { return false; }
+    public boolean pause;
+    public boolean method_25421() { return pause; }
     public void method_25432() {}
     public class_2561 method_25435() { return title; }
     public class_2561 method_25440() { return null; }

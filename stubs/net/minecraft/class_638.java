@@ -19,7 +19,8 @@ public class class_638 extends class_1937 {
     public final class_3568 lighting = new class_3568();
     public class_3568 method_22336() { return lighting; }
     public boolean method_22340(class_2338 pos) { return method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4); }
-    public class_4543 method_22385() { return null; }
+    public class_4543 biomeAccess;
+    public class_4543 method_22385() { return biomeAccess; }
     public class_6880<class_1959> method_23753(class_2338 a0) { return null; }
     private final class_631 chunkManager = new class_631(this);
     public class_631 method_2935() { return chunkManager; }
@@ -29,7 +30,8 @@ public class class_638 extends class_1937 {
         class_1297 e = method_8469(id);
         if (e != null) { e.removed = true; entities.remove(e); }
     }
-    public class_7699 method_45162() { return null; }
+    public class_7699 enabledFeatures;
+    public class_7699 method_45162() { return enabledFeatures; }
     public long method_75260() { return time; }
     public int method_8314(class_1944 a0, class_2338 a1) { return 15; }
     public boolean method_8393(int cx, int cz) { return loadedChunks.contains(class_1923.method_8331(cx, cz)); }
