@@ -1,7 +1,10 @@
 package net.minecraft;
 
-/** Stand-in for a Minecraft 1.21.11 class (intermediary class_12160): only what this mod calls. */
+/** Stand-in for a Minecraft 1.21.11 class (intermediary class_12160): a list of gizmos to draw; draws are counted. */
 public class class_12160 {
-    public void method_75477(class_4587 a0, class_4597.class_4598 a1, class_12075 a2, org.joml.Matrix4f a3) {}
-    public boolean method_76659() { return false; }
+    public final java.util.List<class_12180.Gizmo> gizmos = new java.util.ArrayList<>();
+    public int draws;
+
+    public void method_75477(class_4587 poses, class_4597.class_4598 buffers, class_12075 frame, org.joml.Matrix4f modelView) { draws++; }
+    public boolean method_76659() { return gizmos.isEmpty(); }
 }

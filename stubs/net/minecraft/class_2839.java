@@ -8,7 +8,8 @@ public class class_2839 extends class_2791 {
         for (int i = 0; i < sections.length; i++) sections[i] = new class_2826();
     }
     protected class_2839() {}
-    public void method_12308(class_2806 a0) {}
+    public class_2806 status;
+    public void method_12308(class_2806 status) { this.status = status; }
     public class_6880 method_16359(int a0, int a1, int a2) { return null; }
     public class_6643 orCreateCarvingMask;
     public class_6643 method_28510() { return orCreateCarvingMask; }

@@ -2,5 +2,7 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's PlayerSkinDrawer: only what this mod calls. */
 public class class_7532 {
-    public static void method_52722(class_332 a0, class_8685 a1, int a2, int a3, int a4) {}
+    /** Skin faces drawn: the skin, x, y and size, in order. */
+    public static final java.util.List<Object[]> DRAWN = new java.util.ArrayList<>();
+    public static void method_52722(class_332 context, class_8685 skin, int x, int y, int size) { DRAWN.add(new Object[] {skin, x, y, size}); }
 }
