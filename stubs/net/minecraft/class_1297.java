@@ -54,11 +54,13 @@ public class class_1297 {
     public class_5455 method_56673() { return world == null ? null : world.registries; }
     public double method_5707(class_243 p) { return p.method_1028(x, y, z); }
     public boolean method_5715() { return sneaking; }
-    public boolean method_5722(class_1297 other) { return false; }
+    public String team;
+    public boolean method_5722(class_1297 other) { return team != null && team.equals(other.team); }
     public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
     public boolean method_5732() { return attackable; }
     public float method_5739(class_1297 o) { return (float) Math.sqrt(method_5858(o)); }
-    public boolean method_5740() { return false; }
+    public boolean noGravity;
+    public boolean method_5740() { return noGravity; }
     public boolean method_5765() { return vehicle != null; }
     public boolean method_5777(class_6862 tag) { return submergedIn.contains(tag); }
     public float method_5791() { return headYaw; }

@@ -22,7 +22,11 @@ public class class_327 {
     }
     public java.lang.String method_27523(String a0, int a1) { return a0.substring(0, Math.min(a0.length(), Math.max(0, a1 / 6))); }
     public int method_27525(class_5348 a0) { return method_1727(a0.getString()); }
-    public int method_30880(class_5481 a0) { return 0; }
+    public int method_30880(class_5481 text) {
+        int[] chars = {0};
+        text.accept((index, style, codePoint) -> { chars[0]++; return true; });
+        return 6 * chars[0];
+    }
 
     public static class class_6415 {
         public static final class_6415 field_33993 = null;

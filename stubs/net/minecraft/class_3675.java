@@ -12,7 +12,9 @@ public class class_3675 {
         int code = name.equals("space") ? 32 : name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : -1;
         return class_307.field_1668.method_1447(code);
     }
-    public static boolean method_15987(class_1041 a0, int a1) { return false; }
+    /** Keys held down in the stand-in window. */
+    public static final java.util.Set<Integer> PRESSED = new java.util.HashSet<>();
+    public static boolean method_15987(class_1041 window, int key) { return PRESSED.contains(key); }
 
     public static class class_306 {
         public final class_3675.class_307 type;

@@ -25,7 +25,7 @@ public class class_437 implements class_364 {
     public boolean method_25421() { return pause; }
     public void method_25432() {}
     public class_2561 method_25435() { return title; }
-    public class_2561 method_25440() { return null; }
+    public class_2561 method_25440() { return title; }
     public <T extends class_364> T method_37063(T a0) { children.add(a0); return a0; }
     public void method_37066(class_364 a0) { children.remove(a0); }
 }
