@@ -69,6 +69,22 @@ public final class StandIn {
         return (M) ModuleManager.byName(name);
     }
 
+    private static Module enabled;
+
+    /** Switches a module on as its GUI card does; {@link #disableEnabled} switches it off again. */
+    @SuppressWarnings("unchecked")
+    public static <M extends Module> M enable(String name) {
+        enabled = module(name);
+        enabled.setEnabled(true);
+        return (M) enabled;
+    }
+
+    /** Switches off the module {@link #enable} last switched on, if any. */
+    public static void disableEnabled() {
+        if (enabled != null) enabled.setEnabled(false);
+        enabled = null;
+    }
+
     @SuppressWarnings("unchecked")
     public static <S extends Setting<?>> S setting(Module module, String name) {
         for (Setting<?> s : module.getSettings()) if (s.getName().equals(name)) return (S) s;

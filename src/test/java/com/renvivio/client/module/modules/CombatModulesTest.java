@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvivio.client.StandIn;
 import com.renvivio.client.mixin.KeyboardInputMixin;
-import com.renvivio.client.module.Module;
 import com.renvivio.client.module.ModuleManager;
 
 import java.lang.reflect.Method;
@@ -31,18 +30,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 class CombatModulesTest {
     private final class_310 client = class_310.method_1551();
-    private Module on;
-
-    @SuppressWarnings("unchecked")
-    private <M extends Module> M enable(String name) {
-        on = StandIn.module(name);
-        on.setEnabled(true);
-        return (M) on;
-    }
-
     @AfterEach
     void disable() {
-        if (on != null) on.setEnabled(false);
+        StandIn.disableEnabled();
     }
 
     static class_1588 zombie(class_746 player, double x, double z) {
@@ -67,7 +57,7 @@ class CombatModulesTest {
         class_746 player = StandIn.world();
         class_1588 near = zombie(player, 0.5, 3);
         class_1588 far = zombie(player, 0.5, 9);
-        enable("KillAura");
+        StandIn.enable("KillAura");
         client.field_1765 = new class_3966(far);
         StandIn.tick();
         assertEquals(List.of(), attacked());
@@ -81,7 +71,7 @@ class CombatModulesTest {
         class_746 player = StandIn.world();
         player.inventory.stacks[0] = sword();
         zombie(player, 1.5, 3.5); // to the player's right: a smaller yaw
-        enable("Aim Assist");
+        StandIn.enable("Aim Assist");
         AimAssistModule.onMouseLook(player, 2f, 0f); // moving away: no pull
         assertEquals(0f, player.yaw);
         AimAssistModule.onMouseLook(player, -2f, 0f);
@@ -91,7 +81,7 @@ class CombatModulesTest {
     @Test
     void fastPlaceCapsTheUseCooldownWhileABlockIsHeld() {
         class_746 player = StandIn.world();
-        enable("Fast Place");
+        StandIn.enable("Fast Place");
         player.inventory.stacks[0] = sword();
         client.field_1752 = 4;
         StandIn.tick();
@@ -105,7 +95,7 @@ class CombatModulesTest {
     void wTapReleasesForwardAfterAFullSprintHit() throws Exception {
         class_746 player = StandIn.world();
         class_1588 target = zombie(player, 0.5, 2);
-        enable("W Tap");
+        StandIn.enable("W Tap");
         player.sprinting = true;
         player.field_3913.field_54155 = new class_10185(true, false, false, false, false, false, true);
         ModuleManager.onAttack(player, target); // as ClientPlayerInteractionManagerMixin does

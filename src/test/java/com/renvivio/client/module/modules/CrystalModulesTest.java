@@ -44,16 +44,9 @@ import org.junit.jupiter.api.Test;
 
 class CrystalModulesTest {
     private final class_310 client = class_310.method_1551();
-    private Module on;
-
-    private void enable(String name) {
-        on = StandIn.module(name);
-        on.setEnabled(true);
-    }
-
     @AfterEach
     void release() {
-        if (on != null) on.setEnabled(false);
+        StandIn.disableEnabled();
         Crystals.forceUseHeld = false;
     }
 
@@ -104,7 +97,7 @@ class CrystalModulesTest {
     void autoInvTotemOpensTheInventorySwapsAStoredTotemIntoTheOffhandAndCloses() {
         class_746 player = player();
         player.inventory.stacks[15] = new class_1799(class_1802.field_8288);
-        enable("Auto Inv Totem");
+        StandIn.enable("Auto Inv Totem");
         StandIn.tick();
         assertInstanceOf(class_490.class, client.field_1755);
         StandIn.tick();
@@ -121,7 +114,7 @@ class CrystalModulesTest {
         class_746 player = player();
         class_1511 hit = crystal(player, 2.5);
         class_1511 weak = crystal(player, -2.5);
-        enable("Crystal Optimizer");
+        StandIn.enable("Crystal Optimizer");
         ModuleManager.onAttack(player, hit); // as ClientPlayerInteractionManagerMixin does
         assertEquals(List.of(hit.id), client.field_1687.removed);
         player.attributes.put(class_5134.field_23721, 0.0); // Weakness: a bare hand deals nothing
@@ -137,7 +130,7 @@ class CrystalModulesTest {
         player.inventory.stacks[0] = new class_1799(class_1802.field_8301, 64);
         class_2338 base = new class_2338(0, 63, 2);
         player.world.setBlockState(base, class_2246.field_10540.method_9564());
-        enable("Crystal Macro");
+        StandIn.enable("Crystal Macro");
         Crystals.forceUseHeld = true;
         client.field_1765 = new class_3965(new class_243(0.5, 64, 2.5), class_2350.field_11036, base, false);
         StandIn.tick();
@@ -156,7 +149,7 @@ class CrystalModulesTest {
         player.inventory.stacks[0] = CombatModulesTest.sword();
         enemy(player, 4.5);
         class_1511 crystal = crystal(player, 3);
-        enable("Crystal Aura");
+        StandIn.enable("Crystal Aura");
         Crystals.forceUseHeld = true;
         StandIn.tick();
         assertEquals(List.of(crystal), attacked());
@@ -171,7 +164,7 @@ class CrystalModulesTest {
         enemy(player, 4.5);
         class_2338 pos = new class_2338(0, 64, 3);
         anchor(player, pos, 0);
-        enable("Anchor Aura");
+        StandIn.enable("Anchor Aura");
         StandIn.tick();
         assertEquals(List.of(pos), clicked());
         assertEquals(2, player.inventory.selectedSlot);
@@ -194,7 +187,7 @@ class CrystalModulesTest {
         class_2338 pos = new class_2338(0, 64, 3);
         anchor(player, pos, 0);
         client.field_1765 = new class_3965(new class_243(0.5, 64.5, 3), class_2350.field_11043, pos, false);
-        enable("Anchor Macro");
+        StandIn.enable("Anchor Macro");
         StandIn.tick(); // the use key is up
         Crystals.forceUseHeld = true;
         StandIn.tick();
@@ -214,8 +207,8 @@ class CrystalModulesTest {
         class_2338 pos = new class_2338(0, 64, 3);
         anchor(player, pos, 0);
         client.field_1765 = new class_3965(new class_243(0.5, 64.5, 3), class_2350.field_11043, pos, false);
-        enable("Anchor Macro");
-        ModeSetting unguarded = StandIn.setting(on, "If Unguarded");
+        Module macro = StandIn.enable("Anchor Macro");
+        ModeSetting unguarded = StandIn.setting(macro, "If Unguarded");
         unguarded.set("Cancel");
         try {
             StandIn.tick();

@@ -34,16 +34,9 @@ import org.lwjgl.glfw.GLFW;
 
 class MeleeModulesTest {
     private final class_310 client = class_310.method_1551();
-    private Module on;
-
-    private void enable(String name) {
-        on = StandIn.module(name);
-        on.setEnabled(true);
-    }
-
     @AfterEach
     void disable() {
-        if (on != null) on.setEnabled(false);
+        StandIn.disableEnabled();
     }
 
     static class_1799 enchanted(class_1799 stack, class_5321<class_1887> enchantment, int level) {
@@ -67,7 +60,7 @@ class MeleeModulesTest {
         blocker.activeHand = class_1268.field_5810;
         blocker.usingItem = blocker.blocking = true;
         player.world.add(blocker);
-        enable("Shield Breaker");
+        StandIn.enable("Shield Breaker");
 
         ModuleManager.onAttack(player, blocker); // as ClientPlayerInteractionManagerMixin does
         assertEquals(3, player.inventory.selectedSlot);
@@ -86,7 +79,7 @@ class MeleeModulesTest {
         player.onGround = false;
         player.field_6017 = 5; // falling five blocks: a smash
         class_1588 target = CombatModulesTest.zombie(player, 0.5, 2);
-        enable("Mace");
+        StandIn.enable("Mace");
 
         ModuleManager.onAttack(player, target);
         assertEquals(5, player.inventory.selectedSlot);
@@ -104,8 +97,8 @@ class MeleeModulesTest {
             spear.method_57379(class_9334.field_63631, piercing);
             player.inventory.stacks[slot] = slot == 6 ? enchanted(spear, class_1893.field_63420, 2) : spear;
         }
-        enable("Spear Swap");
-        KeySetting key = StandIn.setting(on, "Lunge Key");
+        Module spearSwap = StandIn.enable("Spear Swap");
+        KeySetting key = StandIn.setting(spearSwap, "Lunge Key");
         key.set(GLFW.GLFW_KEY_G);
         try {
             Kid21Client.onKey(GLFW.GLFW_KEY_G, GLFW.GLFW_PRESS);
