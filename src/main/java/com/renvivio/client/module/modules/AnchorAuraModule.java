@@ -123,6 +123,7 @@ public class AnchorAuraModule extends com.renvivio.client.module.Module {
             if (charged) {
                 spent = best;
                 spentUntil = tick + Crystals.confirmWindow(mc, self);
+                aiming = null;
             }
             return;
         }

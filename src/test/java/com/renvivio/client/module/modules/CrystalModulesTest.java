@@ -156,13 +156,19 @@ class CrystalModulesTest {
     }
 
     @Test
-    void anchorAuraChargesTheAnchorBesideTheEnemyThenDetonatesIt() {
+    void anchorAuraChargesTheAnchorBesideTheEnemyThenDetonatesItAndKeepsBlasting() {
         class_746 player = player();
+        client.field_1687.key = net.minecraft.class_1937.field_25181; // the End
         resistant(player);
         player.inventory.stacks[0] = CombatModulesTest.sword();
-        player.inventory.stacks[2] = new class_1799(class_1802.field_8801, 16);
+        player.inventory.stacks[1] = new class_1799(class_1802.field_23141, 64);
+        player.inventory.stacks[2] = new class_1799(class_1802.field_8801, 64);
         enemy(player, 4.5);
         class_2338 pos = new class_2338(0, 64, 3);
+        class_2680 floor = new class_2680(class_2246.field_10540);
+        floor.solidBlock = true;
+        floor.outlineShape = floor.collisionShape = class_265.FULL;
+        player.world.setBlockState(pos.method_10074(), floor);
         anchor(player, pos, 0);
         StandIn.enable("Anchor Aura");
         StandIn.tick();
@@ -173,6 +179,24 @@ class CrystalModulesTest {
         for (int i = 0; i < 3; i++) StandIn.tick();
         assertEquals(List.of(pos, pos), clicked());
         assertEquals(0, player.inventory.selectedSlot);
+
+        // The server answers each click: an anchor is placed, glowstone charges it, anything else blasts it.
+        int blasts = 0;
+        for (int i = 0, seen = 1; i < 60; i++) {
+            List<class_636.InteractBlock> clicks = client.field_1761.calls(class_636.InteractBlock.class);
+            for (; seen < clicks.size(); seen++) {
+                class_3965 hit = clicks.get(seen).hit();
+                int held = player.inventory.selectedSlot;
+                if (held == 1) anchor(player, hit.method_17777().method_10093(hit.method_17780()), 0);
+                else if (held == 2) anchor(player, hit.method_17777(), 1);
+                else {
+                    player.world.setBlockState(hit.method_17777(), class_2246.field_10124.method_9564());
+                    blasts++;
+                }
+            }
+            StandIn.tick();
+        }
+        assertTrue(blasts >= 10, blasts + " blasts in 60 ticks"); // place, charge and detonate take six ticks
     }
 
     @Test
