@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -311,10 +312,9 @@ public final class ConfigSharing extends Module {
         if (!Files.exists(configFile())) return;
         Path backups = ConfigManager.dir().resolve("backups");
         Files.createDirectories(backups);
-        // The stamp has one-second resolution. Files.copy does not replace, so a second backup in
-        // the same second throws before the merged config is written.
+        // The stamp has one-second resolution.
         String stamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
-        Files.copy(configFile(), backups.resolve("config-" + stamp + ".json"));
+        Files.copy(configFile(), backups.resolve("config-" + stamp + ".json"), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Config code / profile contents: a copy of the config without this

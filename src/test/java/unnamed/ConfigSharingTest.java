@@ -70,16 +70,17 @@ class ConfigSharingTest {
     }
 
     @Test
-    void aCopiedCodeBringsAChangedSettingBack() throws Exception {
+    void aCopiedCodeBringsAChangedSettingBackTwiceInARow() throws Exception {
         zoomLevel.set(8.0);
         String code = press("Copy Config Code", null);
         assertTrue(code.startsWith("21C1:"));
         assertEquals("Config code copied", lastToast());
-        zoomLevel.set(2.0);
-        Thread.sleep(1100);                      // backups are stamped to the second
-        press("Paste Config Code", code);
-        assertEquals("Config pasted", lastToast());
-        assertEquals(8.0, zoomLevel.get());
+        for (int i = 0; i < 2; i++) {            // both backups are stamped with the same second
+            zoomLevel.set(2.0);
+            press("Paste Config Code", code);
+            assertEquals("Config pasted", lastToast());
+            assertEquals(8.0, zoomLevel.get());
+        }
     }
 
     @Test
@@ -102,7 +103,6 @@ class ConfigSharingTest {
         assertTrue(modules.getAsJsonObject("Zoom").getAsJsonObject("settings").has("Zoom Level"));
 
         snapper.addProperty("webhook-url", "http://127.0.0.1:1/theirs");
-        Thread.sleep(1100);
         press("Paste Config Code", encode(shared));
         assertEquals("http://127.0.0.1:1/mine", webhook.get());
     }
