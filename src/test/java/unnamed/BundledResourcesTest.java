@@ -92,10 +92,7 @@ class BundledResourcesTest {
         }
     }
 
-    private static void load(Module sharing, String profile) throws Exception {
-        // A load backs the config up under a name stamped to the second; earlier backups are moved aside.
-        Path backups = ConfigManager.dir().resolve("backups");
-        if (Files.exists(backups)) Files.move(backups, backups.resolveSibling("backups-" + System.nanoTime()));
+    private static void load(Module sharing, String profile) {
         ((ModeSetting) setting(sharing, "Profile")).set(profile);
         ((ActionSetting) setting(sharing, "Load Selected Profile")).run();
     }
