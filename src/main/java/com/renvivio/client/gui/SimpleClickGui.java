@@ -1705,6 +1705,11 @@ public class SimpleClickGui extends class_437 {
         if (key == 75 && input.method_74240()) {
             page = Page.MODULES;
             settingsOf = null;
+            focusedString = null;
+            if (hexFocused) {
+                hexFocused = false;
+                hexText = ColorUtil.toHex(GuiTheme.get(slot));
+            }
             searchFocused = true;
             return true;
         }
