@@ -144,7 +144,7 @@ public class AutoInvTotemModule extends com.renvivio.client.module.Module {
             startPass(false);
         } else if (client.field_1755 == null) {
             boolean needInventory = !client.field_1761.method_2895();
-            boolean canTransferHotbar = hotbarSource(inventory) != -1;
+            boolean canTransferHotbar = player.method_6079().method_7960() && hotbarSource(inventory) != -1;
             if (needInventory && canTransferHotbar
                     && (mode.is("Hotbar Swap") || findStoredTotem(inventory) == -1)) {
                 startHotbarSwap(inventory);

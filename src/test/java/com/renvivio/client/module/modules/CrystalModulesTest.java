@@ -9,6 +9,7 @@ import com.renvivio.client.StandIn;
 import com.renvivio.client.crystal.Crystals;
 import com.renvivio.client.module.Module;
 import com.renvivio.client.module.ModuleManager;
+import com.renvivio.client.module.setting.BooleanSetting;
 import com.renvivio.client.module.setting.ModeSetting;
 
 import java.util.List;
@@ -107,6 +108,32 @@ class CrystalModulesTest {
         assertEquals(List.of(new class_636.ClickSlot(0, 15, 40, class_1713.field_7791, player)),
                 client.field_1761.calls(class_636.ClickSlot.class));
         assertNull(client.field_1755);
+    }
+
+    @Test
+    void autoInvTotemRefillsTheEmptyReservedSlotFromStorageWhileTheOffhandHoldsATotem() {
+        class_746 player = player();
+        player.inventory.stacks[40] = new class_1799(class_1802.field_8288);
+        player.inventory.stacks[3] = new class_1799(class_1802.field_8288);
+        player.inventory.stacks[15] = new class_1799(class_1802.field_8288);
+        Module totem = StandIn.enable("Auto Inv Totem");
+        ModeSetting mode = StandIn.setting(totem, "Mode");
+        BooleanSetting refill = StandIn.setting(totem, "Hotbar Refill");
+        mode.set("Hotbar Swap");
+        refill.set(true);
+        try {
+            StandIn.tick();
+            StandIn.tick();
+            player.inventory.stacks[0] = player.inventory.stacks[15]; // the server moved it
+            player.inventory.stacks[15] = class_1799.field_8037;
+            for (int i = 0; i < 3; i++) StandIn.tick();
+            assertEquals(List.of(new class_636.ClickSlot(0, 15, 0, class_1713.field_7791, player)),
+                    client.field_1761.calls(class_636.ClickSlot.class));
+            assertEquals(List.of(), player.inventory.selectedSlotCalls);
+        } finally {
+            mode.reset();
+            refill.reset();
+        }
     }
 
     @Test
