@@ -127,7 +127,7 @@ public class CrystalMacroModule extends Module {
         // main hand holds this tick; anything else must be an activation.
         if (engaged) {
             if (!keepEngaged(player)) { endHold(client); return; }
-        } else if (!player.method_6115() && !slots.owns(player) && !activationAllows(player)) {
+        } else if (!slots.owns(player) && !activationAllows(player)) {
             return;
         }
 
