@@ -104,8 +104,8 @@ public class ShieldBreakerModule extends Module {
         if (MeleeAttacks.shieldBroken(blocker) || !blocksSoon(me, blocker)) {
             return;
         }
-        // Only hit when an axe is held or available, or the hand is fit for a melee hit.
-        if (!MeleeAttacks.disablesShields(me.method_6047()) && bestAxe(me) < 0 && !fightingHand(me)) {
+        // Only hit when an axe is held, or the hand is fit for a melee hit so onAttack may swap to one.
+        if (!MeleeAttacks.disablesShields(me.method_6047()) && !fightingHand(me)) {
             return;
         }
         // The rearm delay starts only after a hit that went through; a failed attack may retry on
