@@ -856,11 +856,11 @@ public final class SusChunkPlusFacet extends Facet {
         class_638 world = client.field_1687;
         if (world == null || client.field_1724 == null) return;
         class_5321<class_1937> dimension = world.method_27983();
-        // A dimension change discards everything; chunks come back through chunk packets rather
-        // than a replay.
+        // A dimension change discards everything, then the loaded chunks are replayed below.
         if (dimension != worldKey) {
             resetState();
             worldKey = dimension;
+            dirty = true;
         }
         if (dirty) {
             // Cleared before the replay, so an option changed during it marks another.

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvivio.client.scan.Rig;
 import com.renvivio.client.scan.signal.kind.Draw3D;
+import com.renvivio.client.scan.signal.kind.NetApplied;
 import com.renvivio.client.scan.support.WorldPlates;
 
 import java.util.Set;
@@ -13,6 +14,8 @@ import net.minecraft.class_12180;
 import net.minecraft.class_1923;
 import net.minecraft.class_2246;
 import net.minecraft.class_243;
+import net.minecraft.class_2672;
+import net.minecraft.class_2678;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
 import net.minecraft.class_2818;
@@ -63,5 +66,25 @@ class SusChunkPlusFacetTest {
         }
         assertEquals(Set.of(class_1923.method_8331(0, 0)), facet.flaggedChunks());
         assertTrue(tinted);
+    }
+
+    @Test
+    void scansTheChunksThatArriveWithAJoinBeforeTheNextTick() throws InterruptedException {
+        class_310 mc = Rig.client();
+        int[][] chunks = {{0, 0}, {5, 0}, {-5, 0}, {0, 5}, {0, -5}};
+        for (int[] at : chunks) chunk(mc.field_1687, at[0], at[1], at[0] != 0 || at[1] != 0);
+        SusChunkPlusFacet facet = Rig.on(SusChunkPlusFacet.class);
+        NetApplied.dispatch(new class_2678(1, false, Set.of(), 20, 10, 10));
+        for (int[] at : chunks) {
+            class_2672 packet = new class_2672();
+            packet.chunkX = at[0];
+            packet.chunkZ = at[1];
+            NetApplied.dispatch(packet);
+        }
+        for (int tick = 0; tick < 200 && facet.flaggedChunks().isEmpty(); tick++) {
+            Rig.tick(1);
+            Thread.sleep(10);
+        }
+        assertEquals(Set.of(class_1923.method_8331(0, 0)), facet.flaggedChunks());
     }
 }
