@@ -155,7 +155,7 @@ public final class FloatingIconsModule extends com.renvivio.client.module.Module
                     font.method_27522(text, drawX + net.minecraft.class_3532.method_15362(direction) * 1.2f,
                             drawY + net.minecraft.class_3532.method_15374(direction) * 1.2f,
                             (glowAlpha << 24) | color, false, matrix, consumers,
-                            net.minecraft.class_327.class_6415.field_33994, 0, 0xF000F0);
+                            net.minecraft.class_327.class_6415.field_33993, 0, 0xF000F0);
                 }
             }
             font.method_27522(text, drawX, drawY, (alpha << 24) | color, false, matrix, consumers,
