@@ -37,9 +37,9 @@ public final class SpeedBudget {
                 : System.nanoTime() + Math.max(0L, wantNanos);
     }
 
-    /** Records time actually spent against the allowance. */
-    public static void record(long spentNanos) {
-        WORK.record(spentNanos);
+    /** Records the time spent since {@code startedAtNanos} against the allowance. */
+    public static void record(long startedAtNanos) {
+        WORK.record(startedAtNanos);
     }
 
     /** The time the previous tick used in total. */
