@@ -136,11 +136,11 @@ public class ShieldBreakerModule extends Module {
         int best = -1;
         // Holds the best attack damage so far. Starting at -1 accepts any shield disabler; ties
         // keep the lower slot.
-        double speed = -1;
+        double bestDamage = -1;
         for (int slot = 0; slot < class_1661.method_7368(); slot++) {
             class_1799 stack = player.method_31548().method_5438(slot);
-            if (MeleeAttacks.disablesShields(stack) && MeleeAttacks.attackDamage(stack) > speed) {
-                speed = MeleeAttacks.attackDamage(stack);
+            if (MeleeAttacks.disablesShields(stack) && MeleeAttacks.attackDamage(stack) > bestDamage) {
+                bestDamage = MeleeAttacks.attackDamage(stack);
                 best = slot;
             }
         }
