@@ -102,7 +102,7 @@ public final class CustomSky extends Facet {
         // Any original alpha is discarded: rgb 0x123456 gives 0xFF123456. Non-integer values pass
         // through.
         return value instanceof Integer
-                ? (int) 0xFF000000 | (rgb & 0xFFFFFF)
+                ? 0xFF000000 | (rgb & 0xFFFFFF)
                 : value;
     }
 

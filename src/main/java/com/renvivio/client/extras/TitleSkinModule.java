@@ -31,7 +31,7 @@ public final class TitleSkinModule extends com.renvivio.client.module.Module {
      */
     public static boolean name() { return INSTANCE == null || INSTANCE.showName.isOn(); }
     /** Render scale for the skin widget. */
-    public static float size() { return INSTANCE == null ? 1f : (float) INSTANCE.size.getFloat(); }
+    public static float size() { return INSTANCE == null ? 1f : INSTANCE.size.getFloat(); }
 
     public static String playerName() {
         // Any failure while reading the name falls back to "Player".

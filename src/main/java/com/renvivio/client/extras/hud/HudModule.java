@@ -57,7 +57,7 @@ public abstract class HudModule extends com.renvivio.client.module.Module {
 
     // ---------------------------------------------------------------- placement
 
-    float scaleF() { return (float) scale.getFloat(); }
+    float scaleF() { return scale.getFloat(); }
 
     float screenX(int sw, boolean editing) {
         // Free space is the screen size minus the scaled width, floored at 0. For sw 320, width

@@ -112,7 +112,7 @@ public final class AreaSweeper {
         NetInRaw.TYPE.listen(OWNER, (NetInRaw e) -> {
             // The flag is volatile because it is set in the packet listener and consumed in the
             // tick.
-            if ((Object) e.packet instanceof class_2678) resetPending = true;
+            if (e.packet instanceof class_2678) resetPending = true;
         });
     }
 

@@ -339,7 +339,7 @@ public final class BuriedGeode {
                 }
                 dark = !dull && bright >= (isOpen(state) ? 1 : 2);
             }
-            darkClusters.put(key, (byte) (dark ? WARM : COLD));
+            darkClusters.put(key, dark ? WARM : COLD);
             return dark;
         }
 

@@ -280,7 +280,7 @@ public final class TileLeakWatch {
             case "vault" -> class_2246.field_48851;
             case "trial_spawner" -> class_2246.field_47336;
             case "chiseled_bookshelf" -> class_2246.field_40276;
-            case "copper_chest" -> (class_2248) class_7923.field_41175.method_63535(
+            case "copper_chest" -> class_7923.field_41175.method_63535(
                     class_2960.method_60656("copper_chest"));
             default -> null;
         };

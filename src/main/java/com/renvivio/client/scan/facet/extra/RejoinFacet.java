@@ -83,11 +83,11 @@ public final class RejoinFacet extends Facet {
     private void onScreenInit(class_310 mc, class_437 screen, int w, int h) {
         // Reaching the title or multiplayer screen forgets the server, so a later disconnect
         // screen shows no button.
-        if (screen instanceof class_442 || (Object) screen instanceof class_500) {
+        if (screen instanceof class_442 || screen instanceof class_500) {
             lastServer = null;
             return;
         }
-        if (!((Object) screen instanceof class_419) || lastServer == null) return;
+        if (!(screen instanceof class_419) || lastServer == null) return;
 
         final class_642 server = lastServer;
         if (screen == activeScreen) {

@@ -341,7 +341,7 @@ public class NameTagFacet extends Facet {
 
         var matrices = context.method_51448();
         matrices.pushMatrix();
-        matrices.translate((float) screen[0], (float) screen[1]);
+        matrices.translate(screen[0], screen[1]);
         matrices.scale(scale, scale);
 
         int left = -width / 2;
@@ -503,7 +503,7 @@ public class NameTagFacet extends Facet {
 
         var matrices = context.method_51448();
         matrices.pushMatrix();
-        matrices.translate((float) screen[0], (float) screen[1]);
+        matrices.translate(screen[0], screen[1]);
         matrices.scale(scale, scale);
 
         int x = -width / 2;

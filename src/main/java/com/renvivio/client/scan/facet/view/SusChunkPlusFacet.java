@@ -880,8 +880,8 @@ public final class SusChunkPlusFacet extends Facet {
         // Records are kept as far as the support span reaches past the value read from options, so
         // cleared chunks that still add support to kept chunks are not dropped early.
         int range = client.field_1690.method_38521() + 2 * simDistance.getInt() + 2;
-        int centerX = (int) client.field_1724.method_31477() >> 4;
-        int centerZ = (int) client.field_1724.method_31479() >> 4;
+        int centerX = client.field_1724.method_31477() >> 4;
+        int centerZ = client.field_1724.method_31479() >> 4;
         synchronized (lock) {
             distant.clear();
             LongIterator iterator = records.keySet().iterator();
@@ -899,8 +899,8 @@ public final class SusChunkPlusFacet extends Facet {
                 || Math.abs(class_1923.method_8332(key) - centerZ) > range);
         // seenKelp holds packed block positions, so they are unpacked and shifted to chunk
         // coordinates first.
-        seenKelp.removeIf(key -> Math.abs((int) (class_2338.method_10061(key) >> 4) - centerX) > range
-                || Math.abs((int) (class_2338.method_10083(key) >> 4) - centerZ) > range);
+        seenKelp.removeIf(key -> Math.abs((class_2338.method_10061(key) >> 4) - centerX) > range
+                || Math.abs((class_2338.method_10083(key) >> 4) - centerZ) > range);
     }
 
     /** Recomputes the flagged set from the scanned chunks. */

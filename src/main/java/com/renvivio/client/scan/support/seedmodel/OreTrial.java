@@ -101,7 +101,7 @@ final class OreTrial {
             LongIterator certainPositions = ((LongOpenHashSet)certain).iterator();
 
             while (certainPositions.hasNext()) {
-               long p = (Long)certainPositions.next();
+               long p = certainPositions.next();
                known.put(p, OreTrial.CERTAIN);
             }
          }
@@ -410,7 +410,7 @@ final class OreTrial {
          List<GenRandom> pruned = new ArrayList(out.size());
 
          for (GenRandom r : out) {
-            List<GenRandom> bucket = (List<GenRandom>)seen.computeIfAbsent(r.stateHash(), k -> new ArrayList<>(1));
+            List<GenRandom> bucket = seen.computeIfAbsent(r.stateHash(), k -> new ArrayList<>(1));
             boolean dup = false;
 
             for (GenRandom have : bucket) {
