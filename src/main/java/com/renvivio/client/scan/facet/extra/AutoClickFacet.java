@@ -225,7 +225,7 @@ public final class AutoClickFacet extends Facet {
             releaseAt = 0.0;
             pace = min + rng.nextDouble() * (max - min);
             rate = pace;
-            repaceAt = 500.0 + rng.nextDouble() * 1000.0;
+            repaceAt = PACE_MIN_MS + rng.nextDouble() * (PACE_MAX_MS - PACE_MIN_MS);
             nextPress = nextGap();
         }
 
@@ -239,19 +239,18 @@ public final class AutoClickFacet extends Facet {
             // rate drifts around the whole range.
             if (clock >= repaceAt) {
                 pace = min + rng.nextDouble() * (max - min);                  // the drift target
-                repaceAt = clock + 500.0 + rng.nextDouble() * 1000.0;         // re-rolled every 0.5-1.5 s
+                repaceAt = clock + PACE_MIN_MS + rng.nextDouble() * (PACE_MAX_MS - PACE_MIN_MS); // re-rolled every 0.5-1.5 s
             }
             rate = clamp(rate + (pace - rate) * PACE_EASE, min, max);
             final double base = 1000.0 / rate;
 
-            final double rnd = randomization.get() / 100.0;      // 0 (steady) .. 0.4 (max variation)
-            if (rnd <= 0.0) {
+            final double variation = randomization.get() / 100.0; // 0 (steady) .. 0.4 (max variation)
+            if (variation <= 0.0) {
                 return base;
             }
-            final ThreadLocalRandom r = rng;
-            double factor = 1.0 + r.nextGaussian() * rnd;                 // per-gap spread
-            if (r.nextDouble() < rnd * 0.25) {
-                factor += 0.4 + r.nextDouble() * 0.6;           // the occasional long lull
+            double factor = 1.0 + rng.nextGaussian() * variation;         // per-gap spread
+            if (rng.nextDouble() < variation * 0.25) {
+                factor += 0.4 + rng.nextDouble() * 0.6;           // the occasional long lull
             }
             return base * clamp(factor, GAP_MIN_FACTOR, GAP_MAX_FACTOR);
         }
@@ -261,8 +260,8 @@ public final class AutoClickFacet extends Facet {
             if (randomization.get() <= 0F) {
                 return gap * 0.5;        // steady: half the gap
             }
-            final double held = 55.0 + ThreadLocalRandom.current().nextGaussian() * 18.0;
-            return clamp(held, 20.0, Math.min(110.0, gap * 0.7));
+            final double held = HOLD_MEAN_MS + ThreadLocalRandom.current().nextGaussian() * HOLD_SPREAD_MS;
+            return clamp(held, HOLD_MIN_MS, Math.min(HOLD_MAX_MS, gap * HOLD_MAX_GAP));
         }
 
         /** Return control of this button to the player (Off, or the macro's prerequisites failed). */
