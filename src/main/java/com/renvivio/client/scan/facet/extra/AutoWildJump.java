@@ -235,7 +235,7 @@ final class AutoWildJump {
         rememberSuspects();
 
         if (tickHandle == null) {
-            tickHandle = Pulse.TYPE.listen(this, now1 -> tick());
+            tickHandle = Pulse.TYPE.listen(this, pulse -> tick());
         }
         if (packetHandle == null) {
             packetHandle = NetIn.TYPE.listen(this, event -> onPacket(event.packet));
@@ -314,18 +314,18 @@ final class AutoWildJump {
      * Called when a base is spotted at the given block. Returns whether Auto RTP took it as a find;
      * bases around the start spot do not count before the first landing.
      */
-    boolean baseSpotted(int blockX, int blockZ, boolean baseUnderFeet) {
+    boolean baseSpotted(int blockX, int blockZ, boolean disconnecting) {
         if (!loop.running()) {
             return false;
         }
         if (atStartSpot(blockX >> 4, blockZ >> 4)) {
             return false;
         }
-        found("Base", blockX, blockZ, baseUnderFeet);
+        found("Base", blockX, blockZ, disconnecting);
         return true;
     }
 
-    private void found(String kind, int blockX, int blockZ, boolean possiblyFar) {
+    private void found(String kind, int blockX, int blockZ, boolean disconnecting) {
         class_310 client = class_310.method_1551();
         class_746 player = client.field_1724;
 
@@ -346,7 +346,7 @@ final class AutoWildJump {
                 .value(shown).text(rtpWord(shown) + ". Auto RTP stopped."));
 
         // The command is still pending, so the server may yet teleport the player away.
-        if (mayStillMove && !possiblyFar) {
+        if (mayStillMove && !disconnecting) {
             say(ChatNote.body().warn("Your /" + command() + " is still pending")
                     .text(": move a little to cancel it (most servers cancel a teleport when you"
                             + " move),").text(" or the server may still teleport you away."));
@@ -452,10 +452,10 @@ final class AutoWildJump {
 
         // ---- A new suspect chunk came into reach ----
         if (stopOnSuspect.get() && !worldChanged) {
-            long found = newSuspectNear(client, player);
-            if (found != NEVER) {
-                found("Suspect", (class_1923.method_8325(found) << 4) + 8,
-                        (class_1923.method_8332(found) << 4) + 8, false);
+            long suspectChunk = newSuspectNear(client, player);
+            if (suspectChunk != NO_CHUNK) {
+                found("Suspect", (class_1923.method_8325(suspectChunk) << 4) + 8,
+                        (class_1923.method_8332(suspectChunk) << 4) + 8, false);
                 return;
             }
         }
@@ -844,12 +844,12 @@ final class AutoWildJump {
     }
 
     /**
-     * A new flagged suspect chunk within view distance + 1 of the player, or {@link #NEVER} if
+     * A new flagged suspect chunk within view distance + 1 of the player, or {@link #NO_CHUNK} if
      * there is none.
      */
     private long newSuspectNear(class_310 client, class_746 player) {
         int radius = client.field_1690.method_38521() + 1;
-        int py = player.method_24515().method_10263() >> 4;
+        int px = player.method_24515().method_10263() >> 4;
         int pz = player.method_24515().method_10260() >> 4;
         for (Long2ObjectMap.Entry<AreaGlowFrame> entry : LightGateTracker.snapshots().long2ObjectEntrySet()) {
             long key = entry.getLongKey();
@@ -859,7 +859,7 @@ final class AutoWildJump {
             }
             int cx = class_1923.method_8325(key);
             int cz = class_1923.method_8332(key);
-            if (Math.abs(cx - py) > radius || Math.abs(cz - pz) > radius) {
+            if (Math.abs(cx - px) > radius || Math.abs(cz - pz) > radius) {
                 continue;
             }
             // Chunks around the start spot do not count before the first landing.
@@ -868,7 +868,7 @@ final class AutoWildJump {
             }
             return key;
         }
-        return NEVER;
+        return NO_CHUNK;
     }
 
     /**

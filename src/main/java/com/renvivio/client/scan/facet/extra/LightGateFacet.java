@@ -196,7 +196,7 @@ public final class LightGateFacet extends Facet {
     }
 
     private void configure() {
-        SimHints.configure(true, 0, 0, true, 45);
+        SimHints.configure(true, 0, 0, true, MEMORY_SECONDS);
     }
 
     private static boolean netherOrEnd(class_1937 world) {
@@ -330,9 +330,9 @@ public final class LightGateFacet extends Facet {
     private void alert() {
         long now = SimHints.now();
         // Spacing between alerts grows with the simulation distance.
-        int max = Math.max(ALERT_SPACING, 2 * SimHints.simulation());
+        int spacing = Math.max(ALERT_SPACING, 2 * SimHints.simulation());
         for (long key : peaks) {
-            if (near(key, max)) continue;
+            if (near(key, spacing)) continue;
             remember(key);
             int x = (class_1923.method_8325(key) << 4) + 8;
             int z = (class_1923.method_8332(key) << 4) + 8;
