@@ -158,9 +158,8 @@ public final class CoordShotFacet extends Facet {
 	 * @param in the key signal
 	 */
 	private void onKey(KeyIn in) {
-		// Action 1 is a GLFW press. Releases (0) and key repeats (2) are ignored, so holding the
-		// key copies only once.
-		if (in.action == 1) {
+		// Releases and key repeats are ignored, so holding the key copies only once.
+		if (in.action == GLFW.GLFW_PRESS) {
 			onPress(in.key);
 		}
 	}
@@ -171,9 +170,9 @@ public final class CoordShotFacet extends Facet {
 	 * @param in the mouse signal
 	 */
 	private void onMouse(MouseIn in) {
-		if (in.action == 1) {
-			// Mouse buttons are bound as 1000 + button index.
-			onPress(1000 + in.button);
+		if (in.action == GLFW.GLFW_PRESS) {
+			// Mouse buttons are bound as MOUSE_OFFSET + button index.
+			onPress(BindRules.MOUSE_OFFSET + in.button);
 		}
 	}
 
@@ -359,10 +358,10 @@ public final class CoordShotFacet extends Facet {
 		class_3959 context = new class_3959(start, end, class_3959.class_3960.field_17559, fluids, player);
 		// The block containing the start point. For example, a start of (10.5, 64.6, -3.2) gives
 		// block (10, 64, -4).
-		class_2338 packed = class_2338.method_49638(start);
-		if (startsInside(context, world, packed, start)) {
+		class_2338 startBlock = class_2338.method_49638(start);
+		if (startsInside(context, world, startBlock, start)) {
 			// Cast backwards from the end to find where the ray leaves the block.
-			Optional<class_243> exit = new class_238(packed).method_992(end, start);
+			Optional<class_243> exit = new class_238(startBlock).method_992(end, start);
 			// If no exit point is found, nothing is reported. The original cast is not retried.
 			if (exit.isEmpty()) {
 				return null;
