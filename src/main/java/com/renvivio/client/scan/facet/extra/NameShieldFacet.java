@@ -413,9 +413,9 @@ public final class NameShieldFacet extends Facet {
         class_310 client = class_310.method_1551();
         class_634 network = client != null ? client.method_1562() : null;
         class_320 session = client != null ? client.method_1548() : null;
-        String mc = NameMatch.nameCore(session != null ? session.method_1676() : null);
+        String sessionCore = NameMatch.nameCore(session != null ? session.method_1676() : null);
         builtProfileName = profileName(client);
-        String sel = NameMatch.nameCore(builtProfileName);
+        String profileCore = NameMatch.nameCore(builtProfileName);
         builtListSize = listSize(network);
 
         List<String> extras = new ArrayList<>();
@@ -429,11 +429,11 @@ public final class NameShieldFacet extends Facet {
         List<String> own = new ArrayList<>(extras.size() + 2);
         // Order matters: put() keeps the first alias given to a name. Own names are entered before
         // other players, so an own name that also appears on the list keeps the own alias.
-        if (mc != null) own.add(mc);
-        if (sel != null) own.add(sel);
+        if (sessionCore != null) own.add(sessionCore);
+        if (profileCore != null) own.add(profileCore);
         own.addAll(extras);
         // This runs before resolveOwnAlias so the refusal check sees names from the current list.
-        rememberOnline(network, mc, sel);
+        rememberOnline(network, sessionCore, profileCore);
 
         String used = resolveOwnAlias(extras);
 
@@ -482,19 +482,19 @@ public final class NameShieldFacet extends Facet {
      * The own alias to use: the typed one, or the default when it is empty,
      * the default, or refused as confusable with a seen or own name.
      */
-    private String resolveOwnAlias(List<String> own) {
+    private String resolveOwnAlias(List<String> extras) {
         String typed = AliasRule.sanitize(selfAlias.get());
         // "you" in any case is accepted as typed. An empty alias falls back to the default.
         if (typed.isEmpty() || typed.equalsIgnoreCase(DEFAULT_SELF_ALIAS)) {
             refusedAlias = null;
             return typed.isEmpty() ? DEFAULT_SELF_ALIAS : typed;
         }
-        Set<String> own2 = new HashSet<>();
-        for (String core : own) own2.add(AliasRule.skeleton(core));
+        Set<String> extraSkeletons = new HashSet<>();
+        for (String core : extras) extraSkeletons.add(AliasRule.skeleton(core));
         // The alias is refused when its skeleton matches a name seen on the player list or one of
         // the names passed in.
         AliasRule.Refusal refusal = AliasRule.check(typed, skeleton ->
-                seenSkeletons.contains(skeleton) || own2.contains(skeleton));
+                seenSkeletons.contains(skeleton) || extraSkeletons.contains(skeleton));
         if (refusal == null) {
             refusedAlias = null;
             return typed;
@@ -534,14 +534,14 @@ public final class NameShieldFacet extends Facet {
     }
 
     /** Feeds the confusability memory; evicts the oldest first when full. */
-    private void rememberOnline(class_634 network, String mc, String sel) {
+    private void rememberOnline(class_634 network, String sessionCore, String profileCore) {
         if (network == null) return;
         for (class_640 entry : network.method_2880()) {
             GameProfile profile = entry.method_2966();
             String core = NameMatch.nameCore(profile != null ? profile.name() : null);
             // The player's own session and profile names are never stored, so they cannot make the
             // player's own alias count as confusable.
-            if (core == null || core.equalsIgnoreCase(mc) || core.equalsIgnoreCase(sel)) continue;
+            if (core == null || core.equalsIgnoreCase(sessionCore) || core.equalsIgnoreCase(profileCore)) continue;
             String skeleton = AliasRule.skeleton(core);
             // Removing first moves a seen skeleton to the end. Re-adding alone would keep its old
             // position, so the oldest entries would be evicted wrongly.
