@@ -116,9 +116,9 @@ public final class BlockAlertFacet extends Facet implements AreaSweeper.Consumer
         final class_2338 pos = class_2338.method_10092(packedPos);
         final Finds finds = pending.computeIfAbsent(state.method_26204(), k -> new Finds());
         finds.count++;
-        final double dist = client.field_1724 == null ? 0 : client.field_1724.method_5707(class_243.method_24953(pos));
-        if (dist < finds.nearestSq) {
-            finds.nearestSq = dist;
+        final double distSq = client.field_1724 == null ? 0 : client.field_1724.method_5707(class_243.method_24953(pos));
+        if (distSq < finds.nearestSq) {
+            finds.nearestSq = distSq;
             finds.nearest = pos;
         }
     }

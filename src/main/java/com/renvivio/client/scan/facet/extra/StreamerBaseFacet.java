@@ -340,8 +340,8 @@ public final class StreamerBaseFacet extends Facet implements OverlayProvider {
     }
 
     /** "25k", or "12.5k". */
-    private static String blocks(int gridChunks) {
-        int blocks = gridChunks * 12_500;
+    private static String blocks(int squares) {
+        int blocks = squares * GiantList.SQUARE;
         return blocks % 1000 == 0
                 ? (blocks / 1000) + "k"
                 : String.format(Locale.ROOT, "%.1fk", blocks / 1000.0);

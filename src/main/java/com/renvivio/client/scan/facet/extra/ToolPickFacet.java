@@ -205,10 +205,10 @@ public final class ToolPickFacet extends Facet {
     /**
      * Hotbar slot of a shard pickaxe suited to the block, preferring the held one, or -1.
      */
-    private static int shardSlot(class_1661 inv, class_2680 state, int skip) {
-        if (isShardFor(inv.method_5438(skip), state)) return skip;
+    private static int shardSlot(class_1661 inv, class_2680 state, int held) {
+        if (isShardFor(inv.method_5438(held), state)) return held;
         for (int slot = 0; slot < 9; slot++) {
-            if (slot != skip && isShardFor(inv.method_5438(slot), state)) return slot;
+            if (slot != held && isShardFor(inv.method_5438(slot), state)) return slot;
         }
         return -1;
     }
