@@ -50,9 +50,9 @@ public final class FreecamModule extends Module {
     private float yaw, pitch;
 
     private boolean wasFlying;
-    private boolean hideGui;        // client flag saved on activation, restored on disable
-    private class_5498 savedHotbar; // option value saved before Body changes it
-    private boolean hotbarSwapped;
+    private boolean savedChunkCulling;   // client flag saved on activation, restored on disable
+    private class_5498 savedPerspective; // option value saved before Body changes it
+    private boolean perspectiveSwapped;
 
     // Last chunk center applied to the client chunk manager; null forces an update.
     private class_1923 chunkPos;
@@ -97,15 +97,15 @@ public final class FreecamModule extends Module {
         inputBits = 0;
         rampTicks = 0;
         speedScale = 1.0f;
-        // hotbarSwapped is true only when activate replaced the option, so this restores it at
+        // perspectiveSwapped is true only when activate replaced the option, so this restores it at
         // most once.
-        if (hotbarSwapped) {
-            mc.field_1690.method_31043(savedHotbar);
-            hotbarSwapped = false;
+        if (perspectiveSwapped) {
+            mc.field_1690.method_31043(savedPerspective);
+            perspectiveSwapped = false;
         }
         if (wasActive) {
             // Restore the state changed while detached.
-            mc.field_1730 = hideGui;
+            mc.field_1730 = savedChunkCulling;
             if (mc.field_1761 != null) {
                 mc.field_1761.method_2925();
             }
@@ -149,12 +149,12 @@ public final class FreecamModule extends Module {
             p.method_23321());
         yaw = p.method_36454();
         pitch = p.method_36455();
-        hotbarSwapped = false;
+        perspectiveSwapped = false;
         if (body.isOn()) {
-            savedHotbar = mc.field_1690.method_31044();
-            if (savedHotbar.method_31034()) {
+            savedPerspective = mc.field_1690.method_31044();
+            if (savedPerspective.method_31034()) {
                 mc.field_1690.method_31043(class_5498.field_26665);
-                hotbarSwapped = true;
+                perspectiveSwapped = true;
             }
         }
         // instance must be set before tickInput below, because tickInput returns early while
@@ -171,7 +171,7 @@ public final class FreecamModule extends Module {
         chunkPos = null;       // force the first chunk center update
         lastRenderDistance = -1;
         // Saved before being cleared; onDisable writes it back only if this activation ran.
-        hideGui = mc.field_1730;
+        savedChunkCulling = mc.field_1730;
         mc.field_1730 = false;
         updateChunkLoading(mc);
         tickInput(mc); // apply the held-key state this tick
@@ -277,7 +277,7 @@ public final class FreecamModule extends Module {
     private void updateBitsFromVelocity(class_746 p) {
         class_243 m = p.method_18798();
         double mx = m.field_1352, mz = m.field_1350;
-        // A squared speed under 1e-8 (speed under 0.01) is treated as standing still.
+        // A squared speed under 1e-8 (speed under 0.0001) is treated as standing still.
         if (mx * mx + mz * mz < 1.0E-8) return; // standing still: nothing to continue
         class_243 f = class_243.method_1030(0.0F, p.method_36454());
         // df is the velocity along the body's facing and dl is the velocity across it.
@@ -346,7 +346,7 @@ public final class FreecamModule extends Module {
      */
     private void updateChunkLoading(class_310 mc) {
         if (!active || mc.field_1687 == null || mc.field_1724 == null) return;
-        class_631 lr = mc.field_1687.method_2935();
+        class_631 chunkManager = mc.field_1687.method_2935();
 
         // An arithmetic shift of the floored coordinate rounds toward negative infinity. Example:
         // x = -1.5 gives floor -2, which becomes chunk -1.
@@ -354,13 +354,13 @@ public final class FreecamModule extends Module {
             class_3532.method_15357(pos.field_1350) >> 4);
         class_1923 playerChunk = mc.field_1724.method_31476();
         // This is the larger per-axis chunk difference between the camera and the player.
-        int manhDist = Math.max(Math.abs(camChunk.field_9181 - playerChunk.field_9181),
+        int chunkDistance = Math.max(Math.abs(camChunk.field_9181 - playerChunk.field_9181),
             Math.abs(camChunk.field_9180 - playerChunk.field_9180));
         int maxDist = class_3532.method_15340(chunks.getInt(), 2, 32);
         class_1923 centerChunk;
         // Example: with Chunks 12 and the camera 40 chunks east, the center is placed 20 chunks
         // east. Integer division truncates toward zero, so -41 becomes -20.
-        if (manhDist > maxDist) {
+        if (chunkDistance > maxDist) {
             // Camera is farther than the Chunks setting: center halfway between
             // the player and the camera.
             centerChunk = new class_1923(
@@ -370,14 +370,14 @@ public final class FreecamModule extends Module {
             centerChunk = camChunk;
         }
         // Large enough to cover both the player and the camera, clamped to 2..32.
-        int neededDistance = class_3532.method_15340(Math.max(maxDist, manhDist / 2 + 3), 2, 32);
+        int neededDistance = class_3532.method_15340(Math.max(maxDist, chunkDistance / 2 + 3), 2, 32);
         if (neededDistance != this.lastRenderDistance) {
-            lr.method_20180(neededDistance);
+            chunkManager.method_20180(neededDistance);
             this.lastRenderDistance = neededDistance;
         }
         if (this.chunkPos == null || centerChunk.field_9181 != chunkPos.field_9181
                 || centerChunk.field_9180 != chunkPos.field_9180) {
-            lr.method_20317(centerChunk.field_9181, centerChunk.field_9180);
+            chunkManager.method_20317(centerChunk.field_9181, centerChunk.field_9180);
             this.chunkPos = centerChunk;
             if (mc.field_1769 != null) {
                 mc.field_1769.method_3292();
@@ -395,13 +395,13 @@ public final class FreecamModule extends Module {
         chunkPos = null;
         lastRenderDistance = -1;
         if (mc.field_1687 == null) return;
-        class_631 lr = mc.field_1687.method_2935();
+        class_631 chunkManager = mc.field_1687.method_2935();
         if (mc.field_1724 != null) {
             class_1923 pc = mc.field_1724.method_31476();
-            lr.method_20317(pc.field_9181, pc.field_9180);
+            chunkManager.method_20317(pc.field_9181, pc.field_9180);
         }
         // Restored from the options even when there is no player.
-        lr.method_20180(mc.field_1690.method_38521());
+        chunkManager.method_20180(mc.field_1690.method_38521());
         if (mc.field_1769 != null) {
             mc.field_1769.method_3292();
         }
@@ -410,10 +410,10 @@ public final class FreecamModule extends Module {
     /**
      * True when Body is on and both arguments are the local player.
      */
-    public boolean isLocalCamera(class_1297 entity, class_1657 renderState) {
+    public boolean isLocalCamera(class_1297 entity, class_1657 viewer) {
         class_310 mc = class_310.method_1551();
         return body.isOn()
-            && mc.field_1724 != null && entity == mc.field_1724 && renderState == mc.field_1724;
+            && mc.field_1724 != null && entity == mc.field_1724 && viewer == mc.field_1724;
     }
 
     public boolean isHandsVisible() { return hands.isOn(); }
