@@ -14,7 +14,7 @@ public final class EmotePlayer {
     private static long fadeStartNanos;
     private static float fadeStartWeight;
     private static float emoteSpeed = 1.0F;
-    private static class_5498 savedOptions;
+    private static class_5498 savedPerspective;
 
     public static float yaw;
     public static float pitch;
@@ -52,7 +52,7 @@ public final class EmotePlayer {
         if (player == null) return;
 
         if (currentEmote == null) {
-            savedOptions = client.field_1690.method_31044();
+            savedPerspective = client.field_1690.method_31044();
             yaw = player.method_36454() + (frontView ? 180.0F : 0.0F);
             pitch = frontView ? 15.0F : player.method_36455();
         }
@@ -74,8 +74,8 @@ public final class EmotePlayer {
         currentEmote = null;
 
         class_310 client = class_310.method_1551();
-        if (savedOptions != null) client.field_1690.method_31043(savedOptions);
-        savedOptions = null;
+        if (savedPerspective != null) client.field_1690.method_31043(savedPerspective);
+        savedPerspective = null;
     }
 
     public static void rotateCamera(double deltaX, double deltaY) {

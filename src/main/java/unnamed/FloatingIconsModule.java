@@ -57,10 +57,10 @@ public final class FloatingIconsModule extends com.renvivio.client.module.Module
 
         // When this flag is set, the radius grows by 1.6 m. Icons are hidden completely if Show In
         // First Person is off.
-        boolean crouching = client.field_1690.method_31044().method_31034();
-        if (!firstPersonSetting.isOn() && crouching) return;
+        boolean firstPerson = client.field_1690.method_31044().method_31034();
+        if (!firstPersonSetting.isOn() && firstPerson) return;
 
-        double radius = radiusSetting.get().doubleValue() + (crouching ? 1.6 : 0.0);
+        double radius = radiusSetting.get().doubleValue() + (firstPerson ? 1.6 : 0.0);
         net.minecraft.class_4184 camera = client.field_1773.method_19418();
         net.minecraft.class_243 cam = camera.method_71156();
         net.minecraft.class_243 pp = player.method_30950(client.method_61966().method_60637(true));

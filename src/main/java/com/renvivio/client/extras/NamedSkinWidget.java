@@ -12,8 +12,8 @@ import net.minecraft.class_8765;
 public class NamedSkinWidget extends class_8765 {
     private final String name;
 
-    public NamedSkinWidget(int x, int y, class_5599 model, Supplier<class_8685> skinSupplier, String name) {
-        super(x, y, model, skinSupplier);
+    public NamedSkinWidget(int width, int height, class_5599 model, Supplier<class_8685> skinSupplier, String name) {
+        super(width, height, model, skinSupplier);
         this.name = name;
     }
 

@@ -59,11 +59,11 @@ public abstract class LoadingScreenMixin {
     }
 
     @WrapOperation(method = "method_25394", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_25293(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/class_2960;IIFFIIIIIII)V"))
-    private void kid21$hideLogo(class_332 graphics, RenderPipeline renderPipeline, class_2960 identifier, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight, int color, int minU, int maxU, Operation<Void> operation) {
+    private void kid21$hideLogo(class_332 graphics, RenderPipeline renderPipeline, class_2960 identifier, int x, int y, float u, float v, int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color, Operation<Void> operation) {
         if (LoadingScreenModule.on()) {
             return;
         }
-        operation.call(graphics, renderPipeline, identifier, x, y, u, v, width, height, textureWidth, textureHeight, color, minU, maxU);
+        operation.call(graphics, renderPipeline, identifier, x, y, u, v, width, height, regionWidth, regionHeight, textureWidth, textureHeight, color);
     }
 
     @ModifyArg(method = "method_25394", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_25294(IIIII)V"), index = 4)
