@@ -268,8 +268,8 @@ public final class ConfigSharing extends Module {
                 JsonObject settings = configured.has("settings") && configured.get("settings").isJsonObject()
                         ? configured.getAsJsonObject("settings") : new JsonObject();
                 JsonObject localSettings = localEntry.getAsJsonObject("settings");
-                for (Map.Entry<String, JsonElement> sensitive : localSettings.entrySet()) {
-                    if (isSensitiveKey(sensitive.getKey())) settings.add(sensitive.getKey(), sensitive.getValue());
+                for (Map.Entry<String, JsonElement> localSetting : localSettings.entrySet()) {
+                    if (isSensitiveKey(localSetting.getKey())) settings.add(localSetting.getKey(), localSetting.getValue());
                 }
                 configured.add("settings", settings);
             }
@@ -286,15 +286,15 @@ public final class ConfigSharing extends Module {
         // Write the merged config, remember each toggleable module's state and reload.
         Files.writeString(configFile(), prettyGson.toJson(merged), StandardCharsets.UTF_8);
         // Enabled states are recorded before the load so changes made by it can be detected.
-        Map<Module, Boolean> pendingEnable = new HashMap<>();
+        Map<Module, Boolean> enabledBefore = new HashMap<>();
         for (Module module : ModuleManager.all()) {
-            if (module.isToggleable()) pendingEnable.put(module, module.isEnabled());
+            if (module.isToggleable()) enabledBefore.put(module, module.isEnabled());
         }
         ConfigManager.load();
 
         // Modules whose state changed during the load are switched back
         // silently and then toggled to their new state once all settings are applied.
-        for (Map.Entry<Module, Boolean> entry : pendingEnable.entrySet()) {
+        for (Map.Entry<Module, Boolean> entry : enabledBefore.entrySet()) {
             Module module = entry.getKey();
             boolean now = module.isEnabled();
             if (now == entry.getValue()) continue;
@@ -376,9 +376,9 @@ public final class ConfigSharing extends Module {
                 class_370.class_9037.field_47588, class_2561.method_43470(title), class_2561.method_43470(detail));
     }
 
-    private static void notifyError(String noun, Exception e) {
-        Kid21Client.LOGGER.error(noun, e);
+    private static void notifyError(String title, Exception e) {
+        Kid21Client.LOGGER.error(title, e);
         // Exceptions with no message fall back to their class name.
-        notify(noun, e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage());
+        notify(title, e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage());
     }
 }
