@@ -37,8 +37,8 @@ public final class CustomTotemModule extends com.renvivio.client.module.Module {
     private final ModeSetting lookMode = add(new ModeSetting("Look", "Nether Star", itemsByName.keySet().toArray(String[]::new)));
     private final BooleanSetting onlyPopAnimation = add(new BooleanSetting("Only Pop Animation", false));
     private final BooleanSetting customParticles = add(new BooleanSetting("Custom Particles", true));
-    private final BooleanSetting rainbowParticles = (BooleanSetting) add(new BooleanSetting("Rainbow Particles", false)).visibleWhen(customParticles::isOn);
-    private final ColorSetting particleColor = (ColorSetting) add(new ColorSetting("Particle Color", -57826)).visibleWhen(() -> customParticles.isOn() && !rainbowParticles.isOn());
+    private final BooleanSetting rainbowParticles = add(new BooleanSetting("Rainbow Particles", false)).visibleWhen(customParticles::isOn);
+    private final ColorSetting particleColor = add(new ColorSetting("Particle Color", -57826)).visibleWhen(() -> customParticles.isOn() && !rainbowParticles.isOn());
 
     private class_1792 cachedItem;
     private class_1799 cachedStack = class_1799.field_8037;

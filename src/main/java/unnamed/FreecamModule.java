@@ -40,7 +40,7 @@ public final class FreecamModule extends Module {
     // Mouse wheel scales the fly speed.
     private final BooleanSetting scrollSpeed = add(new BooleanSetting("Scroll Speed", true));
     // Scrolling only scales the speed for this session instead of changing the Speed setting.
-    private final BooleanSetting resetScrollSpeed = (BooleanSetting) add(new BooleanSetting("Reset Scroll Speed", true))
+    private final BooleanSetting resetScrollSpeed = add(new BooleanSetting("Reset Scroll Speed", true))
             .visibleWhen(scrollSpeed::isOn);
     // Client view distance (in chunks) around the camera while detached.
     private final NumberSetting chunks = add(new NumberSetting("Chunks", 12.0, 2.0, 32.0, 1.0));

@@ -12,9 +12,9 @@ public final class HeatColors {
         heat = class_3532.method_15363(heat, 0f, 1f);
         // below 0.08 the ramp blends from white into the hue-0 colour.
         if (heat < 0.08f) {
-            int brightPink = ColorUtil.hsb(0f, 1f, 1f, 255);
+            int red = ColorUtil.hsb(0f, 1f, 1f, 255);
             float t = class_3532.method_15363((heat - 0.015f) / 0.065f, 0f, 1f);
-            return ColorUtil.lerp(0xFFFFFFFF, brightPink, t);
+            return ColorUtil.lerp(0xFFFFFFFF, red, t);
         }
         if (heat <= 0.84f) {
             float t = (heat - 0.08f) / 0.76f;

@@ -53,8 +53,8 @@ public final class PanelRenderer {
             }
 
             // The accent bar grows from 35% of the height to height − 4 as hover goes from 0 to 1.
-            float accentWidth = class_3532.method_16439(hover, height * 0.35F, height - 4.0F);
-            Render2D.rounded(context, x + 2.0F, y + (height - accentWidth) / 2.0F, 2.2F, accentWidth, 1.0F, ColorUtil.withAlpha(accent, (int) (140.0F + 115.0F * hover)));
+            float accentHeight = class_3532.method_16439(hover, height * 0.35F, height - 4.0F);
+            Render2D.rounded(context, x + 2.0F, y + (height - accentHeight) / 2.0F, 2.2F, accentHeight, 1.0F, ColorUtil.withAlpha(accent, (int) (140.0F + 115.0F * hover)));
             Render2D.roundedOutline(context, x, y, width, height, radius, 1.0F, ColorUtil.withAlpha(ColorUtil.lerp(accent, 0xFFFFFFFF, hover * 0.35F), (int) (150.0F + 105.0F * hover)));
         }
     }

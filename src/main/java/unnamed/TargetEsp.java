@@ -37,7 +37,7 @@ public final class TargetEsp extends Module {
 
     private final ModeSetting style = add(new ModeSetting("Style", "Sand Vortex", "Sand Vortex", "Spinning 21"));
     private final ColorSetting color = add(new ColorSetting("Color", 0xFFFF1E1E));
-    private final ColorSetting secondColor = (ColorSetting) add(new ColorSetting("Second Color", 0xFFFFC46B))
+    private final ColorSetting secondColor = add(new ColorSetting("Second Color", 0xFFFFC46B))
         .visibleWhen(() -> style.is("Sand Vortex"));
     private final ColorSetting hitColor = add(new ColorSetting("Hit Color", 0xFFFFFFFF));
     private final NumberSetting size = add(new NumberSetting("Size", 1.0, 0.4, 3.0, 0.1, "x"));

@@ -24,21 +24,21 @@ public abstract class HudModule extends com.renvivio.client.module.Module {
     private final NumberSetting posY;
     protected final NumberSetting scale;
     /** Shared by every HUD: transparency slider. */
-    private NumberSetting kid21$opacity;
+    private NumberSetting opacity;
     /** Background fill amount. */
-    private NumberSetting kid21$background;
+    private NumberSetting background;
     /** Outline colour for the frame. */
-    private ColorSetting kid21$outline;
+    private ColorSetting outlineColor;
 
     protected HudModule(String name, String description, Category cat, double defX, double defY) {
         super(name, description, cat);
         // Stored as 0..1 fractions and hidden from the panel, since they are set only by dragging.
-        posX = add((NumberSetting) new NumberSetting("HUD X", defX, 0, 1, 0.001).visibleWhen(() -> false));
-        posY = add((NumberSetting) new NumberSetting("HUD Y", defY, 0, 1, 0.001).visibleWhen(() -> false));
+        posX = add(new NumberSetting("HUD X", defX, 0, 1, 0.001).visibleWhen(() -> false));
+        posY = add(new NumberSetting("HUD Y", defY, 0, 1, 0.001).visibleWhen(() -> false));
         scale = add(new NumberSetting("Scale", 1.0, 0.25, 2.0, 0.05, "x"));
-        kid21$opacity = add(new NumberSetting("Opacity", 0.6, 0.1, 1.0, 0.05));
-        kid21$background = add(new NumberSetting("Background", 1.0, 0.0, 1.0, 0.05));
-        kid21$outline = add(new ColorSetting("Outline Color", 0xFFFFFFFF));
+        opacity = add(new NumberSetting("Opacity", 0.6, 0.1, 1.0, 0.05));
+        background = add(new NumberSetting("Background", 1.0, 0.0, 1.0, 0.05));
+        outlineColor = add(new ColorSetting("Outline Color", 0xFFFFFFFF));
         // Runs before the subclass constructor body, so subclass fields are still unset. add only
         // stores the reference.
         HudManager.add(this);
@@ -104,11 +104,11 @@ public abstract class HudModule extends com.renvivio.client.module.Module {
         pose.scale(s, s);
 
         // Shared opacity, background and outline colour for everything drawn below.
-        DrawHelper.setFadeAlpha(kid21$opacity.getFloat());
+        DrawHelper.setFadeAlpha(opacity.getFloat());
         // DrawHelper state is set before draw and reset after the border, so these values do not
         // leak into the next HUD.
-        DrawHelper.setGlobalAlpha(kid21$background.getFloat());
-        DrawHelper.setOutlineColor((int) kid21$outline.get());
+        DrawHelper.setGlobalAlpha(background.getFloat());
+        DrawHelper.setOutlineColor(outlineColor.get());
         draw(g, mc, editing);
         // Frame around the HUD box.
         DrawHelper.drawBorder(g, width(editing), height(editing), this instanceof KeystrokesHudModule ? 1 : 0);
