@@ -43,9 +43,9 @@ public final class DrawHelper {
         g.method_25294(x1, y1, x2, y2, fade(argb));
     }
 
-    /** Rahmen mit 1px Staerke, Breite x Hoehe ab 0/0, nur wenn color == 0 */
-    public static void drawBorder(class_332 g, int w, int h, int color) {
-        if (color != 0) return;
+    /** Rahmen mit 1px Staerke, Breite x Hoehe ab 0/0, nur wenn noBorder == 0 */
+    public static void drawBorder(class_332 g, int w, int h, int noBorder) {
+        if (noBorder != 0) return;
         fillFaded(g, 0, 0, w, 1, outlineColor);                     // top
         fillFaded(g, 0, h - 1, w, h, outlineColor);                 // bottom
         fillFaded(g, 0, 1, 1, h - 1, outlineColor);                 // left
