@@ -125,9 +125,9 @@ public final class CustomCape extends Facet {
                 secondaryColorOption.argb(),
                 photoPixels, photoWidth, photoHeight);
 
-        class_1011 image = new class_1011(1024, 512, true);
-        for (int y = 0; y < 512; y++) {
-            for (int x = 0; x < 1024; x++) image.method_61941(x, y, pixels[y * 1024 + x]);
+        class_1011 image = new class_1011(CapePainter.WIDTH, CapePainter.HEIGHT, true);
+        for (int y = 0; y < CapePainter.HEIGHT; y++) {
+            for (int x = 0; x < CapePainter.WIDTH; x++) image.method_61941(x, y, pixels[y * CapePainter.WIDTH + x]);
         }
 
         // The first build registers the texture under a fixed id; later builds upload into the

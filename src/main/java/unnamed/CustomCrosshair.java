@@ -156,8 +156,7 @@ public final class CustomCrosshair extends Module {
         matrices.translate(centerX, centerY);
         matrices.scale(scale, scale);
         int x = -width / 2;
-        // 9 is the font's line height
-        int y = -9 / 2 + 1;
+        int y = -textRenderer.field_2000 / 2 + 1;
 
         if (glow > 0.0F) {
             // Glow halo: rings of faded copies offset around the glyph.

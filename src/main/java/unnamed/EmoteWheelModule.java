@@ -116,7 +116,7 @@ public final class EmoteWheelModule extends com.renvivio.client.module.Module {
     }
 
     static boolean isKeyDown(class_310 client, int key) {
-        if (key == -1 || key < 32) return false;
+        if (key == KeySetting.NONE || key < 32) return false;
         return GLFW.glfwGetKey(client.method_22683().method_4490(), key) == GLFW.GLFW_PRESS;
     }
 }

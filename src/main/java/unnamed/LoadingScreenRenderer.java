@@ -259,9 +259,9 @@ public final class LoadingScreenRenderer {
         int arms = 3;
         for (int arm = 0; arm < arms; arm++) {
             // Three arms 120° apart; each trail point lags its head by 0.07 rad.
-            float base2 = elapsed * 1.6F + arm * 6.2831855F / arms;
+            float headAngle = elapsed * 1.6F + arm * 6.2831855F / arms;
             for (int trail = 0; trail < 14; trail++) {
-                float angle = base2 - trail * 0.07F;
+                float angle = headAngle - trail * 0.07F;
                 float fade = 1.0F - trail / 14.0F;
                 float orbitR = ringRadius * (1.0F + 0.04F * class_3532.method_15374(elapsed * 3.0F + arm));
                 float squareSize = unit * 0.55F * fade + 1.0F;
@@ -349,8 +349,7 @@ public final class LoadingScreenRenderer {
             String dots = ".".repeat(1 + (int) (elapsed * 2.5F) % 3);
             class_5250 status = class_2561.method_43473().method_10852(label).method_27693(dots);
             int statusColor = withOpacity(opacity, 0xFFFFFF);
-            // 9 is the font line height.
-            ctx.method_27534(font, status, Math.round(centerX), Math.round(nextY - 9.0F / 2.0F), statusColor);
+            ctx.method_27534(font, status, Math.round(centerX), Math.round(nextY - font.field_2000 / 2.0F), statusColor);
         }
     }
 

@@ -183,8 +183,7 @@ public final class ParticleModule extends Module {
             matrices.method_22905(scale, -scale, scale);
             Matrix4f matrix = matrices.method_23760().method_23761();
             float textX = -textRenderer.method_27525(text) / 2.0F;
-            // 9 is the font's line height
-            float textY = -9 / 2.0F;
+            float textY = -textRenderer.field_2000 / 2.0F;
             textRenderer.method_27522(
                     text,
                     textX,

@@ -55,7 +55,7 @@ public final class TargetEsp extends Module {
     private long targetSwitchTime;// when the current target was last (re)selected (for an entrance grow-in)
 
     static {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < PARTICLE_SEEDS.length; i++) {
             // Golden-ratio steps spread the seeds evenly: i = 1, 2, 3 give 0.618, 0.236, 0.854.
             PARTICLE_SEEDS[i] = i * 0.618034f % 1f;
         }
@@ -131,7 +131,7 @@ public final class TargetEsp extends Module {
         LineBoxRenderer box = new LineBoxRenderer(context.matrices(), context.consumers(), true);
 
         // orbiting sand: particles spiral down from above the head, drawing in toward the middle as they fall
-        int count = 40;
+        int count = PARTICLE_SEEDS.length;
         for (int j = 0; j < count; j++) {
             float seed = PARTICLE_SEEDS[j];
             // At spin speed 1 a particle completes a cycle about every 2.08 s (1 / 0.48); at speed
@@ -219,7 +219,7 @@ public final class TargetEsp extends Module {
             matrices.method_22905(baseScale, -baseScale, baseScale);
             Matrix4f mat = matrices.method_23760().method_23761();
             float tw = font.method_27525(text);
-            float fontH = 9; // font line height
+            float fontH = font.field_2000;
             float x = -tw / 2f;
             float y = -fontH / 2f;
             // a soft glow: dim copies in a ring around the text, then the bright core

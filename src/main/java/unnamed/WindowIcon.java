@@ -32,8 +32,7 @@ public final class WindowIcon {
      * no icon could be loaded.
      */
     public static void setWindowIcon(long window) {
-        // 0 is GLFW's null window handle.
-        if (window == 0L) return;
+        if (window == MemoryUtil.NULL) return;
 
         // GLFW does not set window icons on these platforms
         int platform = GLFW.glfwGetPlatform();
@@ -80,9 +79,9 @@ public final class WindowIcon {
             ByteBuffer encoded = MemoryUtil.memAlloc(bytes.length);
             try {
                 encoded.put(bytes).flip();
-                // The 4 requests RGBA output whatever the PNG holds; `channels` reports the file's
-                // own channel count.
-                return STBImage.stbi_load_from_memory(encoded, w, h, channels, 4);
+                // RGBA output is requested whatever the PNG holds; `channels` reports the file's own
+                // channel count.
+                return STBImage.stbi_load_from_memory(encoded, w, h, channels, STBImage.STBI_rgb_alpha);
             } finally {
                 MemoryUtil.memFree(encoded);
             }

@@ -147,9 +147,8 @@ public final class EmoteSoundsModule extends com.renvivio.client.module.Module {
         }
         class_3414 snd = SOUNDS.get(name);
         if (snd != null) return snd;
-        class_3414 fallback = SOUNDS.get("harp");
         // Null if "harp" is missing too, and play() then returns without sound.
-        return fallback;
+        return SOUNDS.get("harp");
     }
 
     /** The "record" sound category (falls back to the first category if none has that name). */
