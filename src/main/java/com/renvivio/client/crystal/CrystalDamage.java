@@ -76,7 +76,7 @@ public final class CrystalDamage {
     public static boolean endangers(net.minecraft.class_1657 player, float damage) {
         // Damage 10 becomes 13.5, so a player with 13.5 or less effective health counts as
         // endangered. Never true when method_68878 holds.
-        return !player.method_68878() && damage * 1.15f + 2.0f >= health(player);
+        return !player.method_68878() && damage * SELF_SCALE + SELF_MARGIN >= health(player);
     }
 
     /** Fraction of sample points on the target's box with an unblocked line to {@code pos}. */

@@ -27,8 +27,8 @@ public abstract class Module {
 	private boolean enabled;
 
 	private final List<Setting<?>> settings = new ArrayList<>();
-	/** Every toggleable module gets a rebindable key; -1 means unbound. */
-	public final KeySetting bind = new KeySetting("Keybind", -1);
+	/** Every toggleable module gets a rebindable key; NONE means unbound. */
+	public final KeySetting bind = new KeySetting("Keybind", KeySetting.NONE);
 
 	public Module(String name, String description, Category category) {
 		this(name, description, category, true);

@@ -160,13 +160,13 @@ public class AnchorAuraModule extends com.renvivio.client.module.Module {
 
     private float value(class_638 world, class_746 self, List<class_1309> targets,
                         class_243 point, class_2338 destroyed) {
-        float self1 = CrystalDamage.estimate(point, self, 5.0F, destroyed, null);
-        if (self1 > maxSelf.getFloat() || CrystalDamage.endangers(self, self1)) return Float.NEGATIVE_INFINITY;
+        float selfDamage = CrystalDamage.estimate(point, self, Anchors.POWER, destroyed, null);
+        if (selfDamage > maxSelf.getFloat() || CrystalDamage.endangers(self, selfDamage)) return Float.NEGATIVE_INFINITY;
         float best = Float.NEGATIVE_INFINITY;
         for (class_1309 target : targets) {
-            float dealt = CrystalDamage.estimate(point, target, 5.0F, destroyed, null);
+            float dealt = CrystalDamage.estimate(point, target, Anchors.POWER, destroyed, null);
             if (dealt < Math.min(minDamage.getFloat(), CrystalDamage.health(target))) continue;
-            best = Math.max(best, dealt - self1 * 0.5f);
+            best = Math.max(best, dealt - selfDamage * 0.5f);
         }
         return best;
     }

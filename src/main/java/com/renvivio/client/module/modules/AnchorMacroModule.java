@@ -242,7 +242,7 @@ public class AnchorMacroModule extends com.renvivio.client.module.Module {
         boolean charged = Anchors.chargeOf(anchor) > 0;
         // Only an uncharged anchor whose blast would hurt the player gets a guard.
         class_243 anchorCenter = class_243.method_24953(anchorPos);
-        float bare = CrystalDamage.estimate(anchorCenter, player, 5.0F, anchorPos, null);
+        float bare = CrystalDamage.estimate(anchorCenter, player, Anchors.POWER, anchorPos, null);
         // The negated test also treats a NaN estimate as harmful; a charged or harmless anchor
         // goes straight to guarded().
         if (!charged && !(bare <= 1.0F)) {
@@ -258,7 +258,7 @@ public class AnchorMacroModule extends com.renvivio.client.module.Module {
                         || !Crystals.canHost(mc.field_1687, candidate.method_10074(), null)) {
                     continue;
                 }
-                float shielded = CrystalDamage.estimate(anchorCenter, player, 5.0F, anchorPos, candidate);
+                float shielded = CrystalDamage.estimate(anchorCenter, player, Anchors.POWER, anchorPos, candidate);
                 // A guard has to cut the damage by more than half a point.
                 if (shielded < guarded - 0.5F) {
                     guarded = shielded;
@@ -420,7 +420,7 @@ public class AnchorMacroModule extends com.renvivio.client.module.Module {
             return false;
         }
         return CrystalDamage.endangers(player, CrystalDamage.estimate(
-                class_243.method_24953(anchorPos), player, 5.0F, anchorPos, null));
+                class_243.method_24953(anchorPos), player, Anchors.POWER, anchorPos, null));
     }
 
     // HOOKS :: Ends the attempt, switching back first when due.

@@ -37,7 +37,7 @@ public class CrystalAuraModule extends com.renvivio.client.module.Module {
     private static final double TARGET_RANGE = 12.0;
 
     private final BooleanSetting requireHold = add(new BooleanSetting("Require Hold", true));
-    private final KeySetting holdKey = add(new KeySetting("Hold Key", -1));
+    private final KeySetting holdKey = add(new KeySetting("Hold Key", KeySetting.NONE));
     private final NumberSetting placeDelay = add(new NumberSetting("Place Delay", 1.0, 0.0, 10.0, 1.0));
     private final NumberSetting breakDelay = add(new NumberSetting("Break Delay", 1.0, 0.0, 10.0, 1.0));
     private final NumberSetting minDamage = add(new NumberSetting("Min Damage", 4.0, 0.0, 20.0, 0.5));
@@ -103,7 +103,7 @@ public class CrystalAuraModule extends com.renvivio.client.module.Module {
     private boolean active(class_310 client) {
         if (!requireHold.isOn()) return true;
         // Without a bound hold key, holding the use key activates the aura.
-        if (holdKey.get().intValue() == -1) {
+        if (holdKey.get().intValue() == KeySetting.NONE) {
             return Crystals.isPhysicallyDown(client, client.field_1690.field_1904);
         }
         return Crystals.isKeyDown(client, holdKey.get().intValue());
@@ -140,7 +140,7 @@ public class CrystalAuraModule extends com.renvivio.client.module.Module {
     private boolean breakBest(class_310 client, class_746 player, class_1309 target) {
         if (ticksSinceAction <= breakDelay.getInt()) return false;
         int weapon = Crystals.weaponRoute(player);
-        if (weapon == -1) return false;
+        if (weapon == Crystals.NO_ROUTE) return false;
         class_1511 best = null;
         float bestScore = Float.NEGATIVE_INFINITY;
         float need = need(target);
@@ -160,8 +160,7 @@ public class CrystalAuraModule extends com.renvivio.client.module.Module {
             }
         }
         if (best == null) return false;
-        // -2: no slot change needed
-        if (weapon != -2) slots.select(player, weapon);
+        if (weapon != Crystals.READY) slots.select(player, weapon);
         if (rotate.isOn()) face(player, best.method_5829().method_1005());
         if (!Crystals.strike(client, player, best)) return false;
         ticksSinceAction = 0;
@@ -212,8 +211,8 @@ public class CrystalAuraModule extends com.renvivio.client.module.Module {
         }
         if (best == null) return;
         int crystalSlot = Crystals.route(player, class_1802.field_8301, world.method_8320(best), slots.saved());
-        if (crystalSlot == -1) return;
-        if (crystalSlot != -2) slots.select(player, crystalSlot);
+        if (crystalSlot == Crystals.NO_ROUTE) return;
+        if (crystalSlot != Crystals.READY) slots.select(player, crystalSlot);
         class_243 crystal = new class_243(best.method_10263() + 0.5, best.method_10264() + 1.0,
                 best.method_10260() + 0.5);
         if (rotate.isOn()) face(player, crystal);

@@ -237,7 +237,7 @@ public class CrystalMacroModule extends Module {
             if (damage > maxSelfDamage.getFloat()
                     || CrystalDamage.endangers(player, damage)) return null;
             int weaponRoute = Crystals.weaponRoute(player);
-            if (weaponRoute == -1) return null;
+            if (weaponRoute == Crystals.NO_ROUTE) return null;
             return new Plan(Step.BREAK, crystal, null, null, weaponRoute);
         }
 
@@ -251,16 +251,16 @@ public class CrystalMacroModule extends Module {
                 if (pos.equals(pendingCrystalBase) && pendingCrystalAge < confirmWindow) return null;
                 if (!Crystals.canHost(world, pos, null)) return null;
                 int route = Crystals.route(player, class_1802.field_8301, state, slots.saved());
-                if (route == -1) return null;
+                if (route == Crystals.NO_ROUTE) return null;
                 return new Plan(Step.CRYSTAL, null, blockHit, pos, route);
             }
 
             if (!autoObsidian.isOn()) return null;
             // Obsidian is only worth placing with a crystal to follow.
-            if (Crystals.route(player, class_1802.field_8301, class_2246.field_10540.method_9564(), slots.saved()) == -1)
+            if (Crystals.route(player, class_1802.field_8301, class_2246.field_10540.method_9564(), slots.saved()) == Crystals.NO_ROUTE)
                 return null;
             int route = Crystals.route(player, class_1802.field_8281, state, slots.saved());
-            if (route == -1) return null;
+            if (route == Crystals.NO_ROUTE) return null;
             class_2338 obsidianTarget = obsidianTarget(world, player, blockHit, state);
             if (obsidianTarget == null
                     || (obsidianTarget.equals(pendingObsidian) && pendingObsidianAge < confirmWindow)) return null;
@@ -307,7 +307,7 @@ public class CrystalMacroModule extends Module {
     /** Switches to the planned weapon and strikes the crystal. */
     private void breakCrystal(class_310 client, class_746 player, Plan plan) {
         if (!due(breakDelay)) return;
-        if (plan.route() != -2) select(player, plan.route());
+        if (plan.route() != Crystals.READY) select(player, plan.route());
         // Hold off a freshly switched weapon unless the hit would deal damage anyway.
         if (mainAge < WEAPON_SETTLE_TICKS
                 && !Crystals.enchantsAddDamage(player.method_6047())
@@ -327,7 +327,7 @@ public class CrystalMacroModule extends Module {
     private boolean useOnCrosshair(class_310 client, class_746 player,
                                    NumberSetting delay, Plan plan) {
         if (!due(delay)) return false;
-        if (plan.route() != -2) select(player, plan.route());
+        if (plan.route() != Crystals.READY) select(player, plan.route());
         if (!Crystals.rightClick(client, player, plan.blockHit())) return false;
         acted();
         return true;

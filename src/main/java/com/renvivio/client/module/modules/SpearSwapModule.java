@@ -26,6 +26,8 @@ import net.minecraft.class_6880;
 import net.minecraft.class_746;
 import net.minecraft.class_9334;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Two spear helpers. Pressing the bound key swaps to the best Lunge spear in the hotbar and
  * stabs with it. Reach Poke stabs with a spear while attacking when an enemy is past normal reach
@@ -41,9 +43,9 @@ public class SpearSwapModule extends Module {
     private static final double POKE_MARGIN = 0.125;
 
     /**
-     * -1 means unbound, and onKeyEvent rejects it.
+     * NONE means unbound, and onKeyEvent rejects it.
      */
-    private final KeySetting key = add(new KeySetting("Lunge Key", -1));
+    private final KeySetting key = add(new KeySetting("Lunge Key", KeySetting.NONE));
     private final BooleanSetting reachPoke = add(new BooleanSetting("Reach Poke", false));
     private final BooleanSetting switchBack = add(new BooleanSetting("Switch Back", true));
 
@@ -76,8 +78,7 @@ public class SpearSwapModule extends Module {
     @Override
     public void onKeyEvent(int glfwKey, int action) {
         class_310 client = class_310.method_1551();
-        // action 1 is a key press
-        if (action != 1 || glfwKey == -1 || glfwKey != key.get().intValue() || client.field_1755 != null
+        if (action != GLFW.GLFW_PRESS || glfwKey == KeySetting.NONE || glfwKey != key.get().intValue() || client.field_1755 != null
                 || client.field_1724 == null || client.field_1687 == null) {
             return;
         }
