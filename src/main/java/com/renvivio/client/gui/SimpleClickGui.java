@@ -33,6 +33,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_7532;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 import unnamed.LogoDrawer;
 import unnamed.TotemIconRenderer;
@@ -527,9 +528,9 @@ public class SimpleClickGui extends class_437 {
 
         Render2D.rect(ctx, 0, 0, this.field_22789, this.field_22790, ColorUtil.mulAlpha(GuiTheme.fade(0x8C000000), open));
         Render2D.gradientRect(ctx, 0, 0, this.field_22789, this.field_22790 * 0.35f,
-                ColorUtil.mulAlpha(0x50000000, open), 0, 0);
+                ColorUtil.mulAlpha(0x50000000, open), 0, Render2D.VERTICAL);
         Render2D.gradientRect(ctx, 0, this.field_22790 * 0.65f, this.field_22789, this.field_22790 * 0.35f,
-                0, ColorUtil.mulAlpha(0x60000000, open), 0);
+                0, ColorUtil.mulAlpha(0x60000000, open), Render2D.VERTICAL);
 
         float s = GuiTheme.scale;
         Matrix3x2fStack pose = ctx.method_51448();
@@ -577,7 +578,7 @@ public class SimpleClickGui extends class_437 {
         Render2D.glow(ctx, x, y + 2, w, h, r, GuiTheme.fade(0x70000000), 8);
         Render2D.roundedGradient(ctx, x, y, w, h, r,
                 GuiTheme.fade(ColorUtil.lerp(color, ColorUtil.withAlpha(-1, ColorUtil.alpha(color)), 0.06f)),
-                GuiTheme.fade(color), 0);
+                GuiTheme.fade(color), Render2D.VERTICAL);
         Render2D.roundedOutline(ctx, x + 1, y + 1, w - 2, h - 2, Math.max(0f, r - 1), 1f, GuiTheme.fade(0x14FFFFFF));
         Render2D.roundedOutline(ctx, x, y, w, h, r, 1f, GuiTheme.outline(GuiTheme.get(GuiTheme.Slot.OUTLINE)));
     }
@@ -600,7 +601,7 @@ public class SimpleClickGui extends class_437 {
 
         Render2D.glow(ctx, x + 10, y + 10, 22, 22, 6, ColorUtil.withAlpha(C_ACCENT(), 112), 5);
         Render2D.roundedGradient(ctx, x + 10, y + 10, 22, 22, 6, C_ACCENT(),
-                ColorUtil.lerp(C_ACCENT(), 0xFF000000, 0.35f), 2);
+                ColorUtil.lerp(C_ACCENT(), 0xFF000000, 0.35f), Render2D.DIAGONAL);
         Render2D.centeredBold(ctx, "21", x + 21, y + 17.5f, 0xFFFFFFFF, 0.85f);
         Render2D.textBold(ctx, "21KID", x + 38, y + 12, C_TEXT(), 1f);
         Render2D.text(ctx, "Client", x + 38, y + 23, C_SUB(), 0.6f);
@@ -837,7 +838,7 @@ public class SimpleClickGui extends class_437 {
     private static String descriptionOf(Module module) {
         // Modules with a key binding show the key instead of their description. The tooltip and
         // the card use the same text.
-        return module.bind.get() != -1 ? "Key: " + module.bind.display() : module.getDescription();
+        return module.bind.get() != KeySetting.NONE ? "Key: " + module.bind.display() : module.getDescription();
     }
 
     private void renderSettings(class_332 ctx, int mx, int my, float vx, float vw, float vy) {
@@ -1065,7 +1066,7 @@ public class SimpleClickGui extends class_437 {
             float f = (float) number.getFraction();
             Render2D.rounded(ctx, x, by, w, 6, 3, pal.rows());
             Render2D.roundedGradient(ctx, x, by, Math.max(6, w * f), 6, 3,
-                    ColorUtil.lerp(accent, 0xFF000000, 0.25f), accent, 1);
+                    ColorUtil.lerp(accent, 0xFF000000, 0.25f), accent, Render2D.HORIZONTAL);
             boolean drag = in(mx, my, x, y + 8, w, 16) || activeNumber == number;
             Render2D.circle(ctx, x + w * f, by + 3, drag ? 5.5f : 4.5f, 0xFFFFFFFF);
             hits.add(new Hit(Kind.NUM, module, setting, x, y + 8, w, 16));
@@ -1310,7 +1311,7 @@ public class SimpleClickGui extends class_437 {
         // Every editor, number drag and colour drag is dropped before the click is routed, so at
         // most one of them is active afterwards. activeSlider is not touched here; the release
         // handler resets it.
-        clearFocusKeepHex();
+        clearFocusKeepSlider();
         float x = wX();
         float y = wY();
         // A click outside the window starts the animated close.
@@ -1417,7 +1418,7 @@ public class SimpleClickGui extends class_437 {
         newPage();
     }
 
-    private void clearFocusKeepHex() {
+    private void clearFocusKeepSlider() {
         focusedString = null;
         listeningKey = null;
         hexFocused = false;
@@ -1664,14 +1665,14 @@ public class SimpleClickGui extends class_437 {
     public boolean method_25404(class_11908 input) {
         int key = input.comp_4795();
         if (listeningKey != null) {
-            // 256 and 259 both store -1 instead of a key code. Any other key is stored as the
-            // binding, and listening ends.
-            listeningKey.set(key == 256 || key == 259 ? -1 : key);
+            // Escape and Backspace both store NONE instead of a key code. Any other key is stored as
+            // the binding, and listening ends.
+            listeningKey.set(key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_BACKSPACE ? KeySetting.NONE : key);
             listeningKey = null;
             return true;
         }
         if (focusedString != null) {
-            if (key == 259) {
+            if (key == GLFW.GLFW_KEY_BACKSPACE) {
                 String value = focusedString.get();
                 if (!value.isEmpty()) {
                     focusedString.set(value.substring(0, value.length() - 1));
@@ -1680,29 +1681,29 @@ public class SimpleClickGui extends class_437 {
             }
             // Other keys fall through, so the ctrl+k shortcut still works while a text setting is
             // focused.
-            if (key == 257 || key == 335 || key == 256) {
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_ESCAPE) {
                 focusedString = null;
                 return true;
             }
         }
-        // While searching, every key is consumed here. 256 also empties the search, while 257 and
-        // 335 only unfocus it.
+        // While searching, every key is consumed here. Escape also empties the search, while Enter
+        // and keypad Enter only unfocus it.
         if (searchFocused) {
-            if (key == 259) {
+            if (key == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!search.isEmpty()) {
                     search = search.substring(0, search.length() - 1);
                 }
                 scroll = 0;
-            } else if (key == 257 || key == 335) {
+            } else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 searchFocused = false;
-            } else if (key == 256) {
+            } else if (key == GLFW.GLFW_KEY_ESCAPE) {
                 search = "";
                 searchFocused = false;
             }
             return true;
         }
         // ctrl+k switches to the module list and focuses the search bar
-        if (key == 75 && input.method_74240()) {
+        if (key == GLFW.GLFW_KEY_K && input.method_74240()) {
             page = Page.MODULES;
             settingsOf = null;
             focusedString = null;
@@ -1714,7 +1715,7 @@ public class SimpleClickGui extends class_437 {
             return true;
         }
         if (hexFocused) {
-            if (key == 259) {
+            if (key == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!hexText.isEmpty()) {
                     hexText = hexText.substring(0, hexText.length() - 1);
                 }
@@ -1723,7 +1724,7 @@ public class SimpleClickGui extends class_437 {
             }
             // Leaving the field replaces the text with the stored colour, dropping any unparsed
             // input.
-            if (key == 257 || key == 335 || key == 256) {
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_ESCAPE) {
                 hexFocused = false;
                 hexText = ColorUtil.toHex(GuiTheme.get(slot));
                 return true;
