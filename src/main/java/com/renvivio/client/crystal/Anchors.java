@@ -15,7 +15,6 @@ import net.minecraft.class_2350;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import net.minecraft.class_310;
 import net.minecraft.class_3959;
 import net.minecraft.class_3965;
@@ -45,7 +44,7 @@ public final class Anchors {
     public static int chargeOf(class_2680 state) {
         // Returning 0 for non-anchors lets callers compare charges without checking the block
         // first.
-        return isAnchor(state) ? ((Integer) state.method_11654((class_2769) class_4969.field_23153)).intValue() : 0;
+        return isAnchor(state) ? state.method_11654(class_4969.field_23153) : 0;
     }
 
     /** Anchors only explode where respawn anchors do: not in the overworld. */

@@ -103,9 +103,9 @@ public final class Crystals {
         if (!world.method_22347(pos.method_10084())) return false;
         // Two blocks tall from pos itself. For example, pos (10,64,-3) gives
         // (10,64,-3)..(11,66,-2), covering pos and the cell above.
-        class_238 anchor = new class_238(pos.method_10263(), pos.method_10264(), pos.method_10260(),
+        class_238 space = new class_238(pos.method_10263(), pos.method_10264(), pos.method_10260(),
                 pos.method_10263() + 1, pos.method_10264() + 2, pos.method_10260() + 1);
-        return world.method_8335(except, anchor).stream().noneMatch(class_1297::method_5805);
+        return world.method_8335(except, space).stream().noneMatch(class_1297::method_5805);
     }
 
     // ------------------------------------------------------------- item routing

@@ -20,12 +20,12 @@ public final class HoldSlot {
     }
 
     /** Only the first select since the last {@link #forget} remembers the original slot. */
-    public void select(class_746 player, int crystalSlot) {
+    public void select(class_746 player, int slot) {
         class_1661 inventory = player.method_31548();
         // Only the first select captures the original slot, so chained selects still return to it.
         if (saved == -1) saved = inventory.method_67532();
-        inventory.method_61496(crystalSlot);
-        own = crystalSlot;
+        inventory.method_61496(slot);
+        own = slot;
     }
 
     /** True while a slot is held and the player hasn't moved off it. */

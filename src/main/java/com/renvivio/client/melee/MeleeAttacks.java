@@ -191,10 +191,10 @@ public final class MeleeAttacks {
                 || shield.method_58694(class_9334.field_56396) == null) {
             return false;
         }
-        class_10707 cell = shield.method_58694(class_9334.field_56396);
-        class_1282 ghost = player.method_73183().method_48963().method_48802(player);
+        class_10707 blocksAttacks = shield.method_58694(class_9334.field_56396);
+        class_1282 source = player.method_73183().method_48963().method_48802(player);
         // Damage types the component lets through never count as blocked.
-        if (cell.comp_3637().map(ghost::method_48789).orElse(false)) {
+        if (blocksAttacks.comp_3637().map(source::method_48789).orElse(false)) {
             return false;
         }
         class_243 look = victim.method_5631(0.0F, victim.method_5791());
@@ -203,7 +203,7 @@ public final class MeleeAttacks {
         // Clamping the dot product keeps acos from returning NaN after rounding.
         flat = new class_243(flat.field_1352, 0.0, flat.field_1350).method_1029();
         double angle = Math.acos(Math.max(-1.0, Math.min(1.0, flat.method_1026(look))));
-        return cell.method_67202(ghost, 1.0F, angle) > 0.0F;
+        return blocksAttacks.method_67202(source, 1.0F, angle) > 0.0F;
     }
 
     /**

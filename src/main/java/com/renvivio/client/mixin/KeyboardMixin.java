@@ -15,8 +15,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class KeyboardMixin {
 
 	@Inject(method = "method_1466", at = @At("HEAD"))
-	private void kid21$onKey(long window, int key, class_11908 keyInput, CallbackInfo ci) {
+	private void kid21$onKey(long window, int action, class_11908 keyInput, CallbackInfo ci) {
 		if (window != class_310.method_1551().method_22683().method_4490()) return;
-		Kid21Client.onKey(keyInput.comp_4795(), key);
+		Kid21Client.onKey(keyInput.comp_4795(), action);
 	}
 }

@@ -88,10 +88,10 @@ public final class ColorUtil {
             g = brightness;
             b = brightness;
         } else {
-            float hDeg = h * 6.0F;
+            float hSectors = h * 6.0F;
             // The % 6 folds a product that rounds up to 6 back into sector 0.
-            int sector = (int) Math.floor(hDeg) % 6;
-            float fraction = hDeg - (float) Math.floor(hDeg);
+            int sector = (int) Math.floor(hSectors) % 6;
+            float fraction = hSectors - (float) Math.floor(hSectors);
             float p = brightness * (1.0F - saturation);
             float q = brightness * (1.0F - saturation * fraction);
             float t = brightness * (1.0F - saturation * (1.0F - fraction));

@@ -127,10 +127,10 @@ public final class EngineBridge {
     /** Stable owner token for the light-gate tracker listeners. */
     private static final Object PLAYER_BYPASS_TRACKER_OWNER = new Object();
 
-    private static void add(Facet module, Category category,
+    private static void add(Facet facet, Category category,
                             Consumer<Module> sink) {
-        FacetBook.add(module);
-        module.captureDefaults();
-        sink.accept(new EngineModule(module, category));
+        FacetBook.add(facet);
+        facet.captureDefaults();
+        sink.accept(new EngineModule(facet, category));
     }
 }

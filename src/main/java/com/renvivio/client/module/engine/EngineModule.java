@@ -13,33 +13,33 @@ import net.minecraft.class_310;
  *  the module switches off silently as well. */
 public final class EngineModule extends Module {
 
-    private final Facet module;
+    private final Facet facet;
     private boolean started;
 
-    public EngineModule(Facet module, Category category) {
-        super(module.name(), module.description(), category);
-        this.module = module;
-        for (Option opt : module.settings()) add(EngineSettings.wrap(module.id(), opt));
+    public EngineModule(Facet facet, Category category) {
+        super(facet.name(), facet.description(), category);
+        this.facet = facet;
+        for (Option opt : facet.settings()) add(EngineSettings.wrap(facet.id(), opt));
     }
 
     /** The wrapped engine facet. */
-    public Facet engine() { return module; }
+    public Facet engine() { return facet; }
 
     @Override public void onEnable() {
         // Only start when actually in a world; otherwise onTick starts the engine
         // as soon as a player exists.
         if (class_310.method_1551().field_1724 == null) return;
         started = true;
-        module.setEnabled(true);
-        if (!module.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); }
+        facet.setEnabled(true);
+        if (!facet.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); }
     }
 
-    @Override public void onDisable() { started = false; module.setEnabled(false); }
+    @Override public void onDisable() { started = false; facet.setEnabled(false); }
 
     /** Starts the engine once a player exists, and switches the module off when
      *  the engine has stopped on its own. */
     @Override public void onTick(class_310 mc) {
-        if (!started) { if (mc.field_1724 != null) { started = true; module.setEnabled(true); if (!module.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); } } ; return; }
-        if (!module.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); }
+        if (!started) { if (mc.field_1724 != null) { started = true; facet.setEnabled(true); if (!facet.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); } } ; return; }
+        if (!facet.isEnabled()) { started = false; setEnabledSilently(false); ConfigManager.markDirty(); }
     }
 }

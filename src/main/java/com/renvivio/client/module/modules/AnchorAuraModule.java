@@ -108,9 +108,9 @@ public class AnchorAuraModule extends com.renvivio.client.module.Module {
         float bestValue = Float.NEGATIVE_INFINITY;
         for (class_2338 pos : anchors(world, self, targets)) {
             if (pos.equals(skipped) && tick < skippedUntil) continue;
-            float damage = value(world, self, targets, class_243.method_24953(pos), pos);
-            if (damage > bestValue) {
-                bestValue = damage;
+            float score = value(world, self, targets, class_243.method_24953(pos), pos);
+            if (score > bestValue) {
+                bestValue = score;
                 best = pos;
             }
         }
@@ -181,8 +181,8 @@ public class AnchorAuraModule extends com.renvivio.client.module.Module {
         for (class_2338 pos : class_2338.method_10097(near.method_24515().method_10069(-2, -1, -2), near.method_24515().method_10069(2, 2, 2))) {
             if (!world.method_8320(pos).method_26215() || (pos.equals(skipped) && tick < skippedUntil)
                     || !entityFree(world, pos)) continue;
-            float damage = value(world, self, targets, class_243.method_24953(pos), pos);
-            if (damage <= spotValue) continue;
+            float score = value(world, self, targets, class_243.method_24953(pos), pos);
+            if (score <= spotValue) continue;
             for (class_2350 direction : class_2350.values()) {
                 class_2338 support = pos.method_10093(direction);
                 if (world.method_8320(support).method_26215() || !world.method_8320(support).method_26212(world, support)) continue;
@@ -193,7 +193,7 @@ public class AnchorAuraModule extends com.renvivio.client.module.Module {
                 if (!MeleeAttacks.lineIsClear(self, eye, hitPoint)) continue;
                 spot = pos.method_10062();
                 face = placeFace;
-                spotValue = damage;
+                spotValue = score;
                 break;
             }
         }

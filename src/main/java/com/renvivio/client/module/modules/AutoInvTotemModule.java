@@ -143,12 +143,12 @@ public class AutoInvTotemModule extends com.renvivio.client.module.Module {
         if (client.field_1755 instanceof class_465) {
             startPass(false);
         } else if (client.field_1755 == null) {
-            boolean needInventory = !client.field_1761.method_2895();
+            boolean canOpenInventory = !client.field_1761.method_2895();
             boolean canTransferHotbar = player.method_6079().method_7960() && hotbarSource(inventory) != -1;
-            if (needInventory && canTransferHotbar
+            if (canOpenInventory && canTransferHotbar
                     && (mode.is("Hotbar Swap") || findStoredTotem(inventory) == -1)) {
                 startHotbarSwap(inventory);
-            } else if (needInventory) {
+            } else if (canOpenInventory) {
                 client.method_1507(new class_490(player));
                 startPass(true);
             } else {

@@ -173,12 +173,12 @@ public class KillAuraModule extends com.renvivio.client.module.Module {
         class_243 aimPoint = aimPoint(client, player, target);
         float[] goal = rotationTo(player.method_33571(), aimPoint);
 
-        float largestStep = Math.max(1.0f, smoothing.getFloat());
+        float smooth = Math.max(1.0f, smoothing.getFloat());
         float max = maxSpeed.getFloat();
         float dYaw = step(class_3532.method_15393(goal[0] - player.method_36454()),
-            horizontal.getFloat(), largestStep, max);
+            horizontal.getFloat(), smooth, max);
         float dPitch = step(goal[1] - player.method_36455(),
-            vertical.getFloat(), largestStep, max);
+            vertical.getFloat(), smooth, max);
 
         if (dYaw != 0.0f) player.method_36456(player.method_36454() + dYaw);
         if (dPitch != 0.0f) player.method_36457(class_3532.method_15363(player.method_36455() + dPitch, -90.0f, 90.0f));

@@ -39,7 +39,7 @@ public class MaceModule extends Module {
     /** Subtracted from the interaction range when checking whether a held smash still reaches. */
     private static final double REACH_MARGIN = 0.35;
     /** A swap away from the held slot must beat the held item's damage by this factor. */
-    private static final float BREACH_GAIN = 1.15f;
+    private static final float SWAP_GAIN = 1.15f;
 
     /**
      * Smash hits are not required here: with Breach Swap on, onAttack also swaps for ordinary
@@ -105,9 +105,9 @@ public class MaceModule extends Module {
         // Staying on the held slot needs no comparison. Any other slot must beat the held item by
         // 15%: if the held item estimates 10, the mace needs at least 11.5.
         if (slot != me.method_31548().method_67532()) {
-            float gain = expected(me, me.method_31548().method_5438(slot), living);
+            float candidate = expected(me, me.method_31548().method_5438(slot), living);
             float held = expected(me, me.method_6047(), living);
-            if (gain < held * BREACH_GAIN) {
+            if (candidate < held * SWAP_GAIN) {
                 return;
             }
         }

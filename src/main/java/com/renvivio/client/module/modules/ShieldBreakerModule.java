@@ -127,8 +127,8 @@ public class ShieldBreakerModule extends Module {
         if (!blocker.method_6115()) {
             return false;
         }
-        class_1799 off = blocker.method_6030();
-        return off.method_58694(class_9334.field_56396) != null && MeleeAttacks.shieldBlocks(blocker, me);
+        class_1799 active = blocker.method_6030();
+        return active.method_58694(class_9334.field_56396) != null && MeleeAttacks.shieldBlocks(blocker, me);
     }
 
     /** The hotbar slot of the shield-disabling item with the highest attack damage, or -1. */

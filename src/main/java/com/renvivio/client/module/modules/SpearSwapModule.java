@@ -165,12 +165,12 @@ public class SpearSwapModule extends Module {
         }
     }
 
-    private static void stab(class_310 client, class_746 me, class_12125 consent) {
+    private static void stab(class_310 client, class_746 me, class_12125 piercing) {
         // With no component there is no stab, even when tryPoke has already swapped the slot.
-        if (consent == null) {
+        if (piercing == null) {
             return;
         }
-        client.field_1761.method_75407(consent);
+        client.field_1761.method_75407(piercing);
         MeleeAttacks.noteAction(me);
         me.method_6104(class_1268.field_5808);
     }
