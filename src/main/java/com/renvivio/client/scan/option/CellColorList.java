@@ -303,20 +303,20 @@ public final class CellColorList extends Option {
 	}
 
 	private void rebuildLookup() {
-		Map<String, Integer> build = new HashMap<>();
+		Map<String, Integer> enabled = new HashMap<>();
 		Map<String, Integer> tracer = new HashMap<>();
-		Reference2IntOpenHashMap<class_2248> buildByBlock = new Reference2IntOpenHashMap<>();
+		Reference2IntOpenHashMap<class_2248> enabledByBlock = new Reference2IntOpenHashMap<>();
 		Reference2IntOpenHashMap<class_2248> tracerByBlock = new Reference2IntOpenHashMap<>();
 		for (BlockEntry entry : entriesInternal()) {
 			if (entry.enabled().get()) {
 				// a wall banner takes its colors from the standing banner while that one is enabled
 				BlockEntry source = colorSource(entry);
 				int argb = rgbaToArgb(source.color());
-				build.put(entry.id(), argb);
+				enabled.put(entry.id(), argb);
 				// An id that fails to parse or is not registered yields null. Such a block is
 				// still in the id maps but missing from the block-keyed ones.
 				class_2248 block = resolveBlock(entry.id());
-				if (block != null) buildByBlock.put(block, argb);
+				if (block != null) enabledByBlock.put(block, argb);
 				if (source.tracerEnabled().get()) {
 					int t = rgbaToArgb(source.tracerColor());
 					tracer.put(entry.id(), t);
@@ -324,9 +324,9 @@ public final class CellColorList extends Option {
 				}
 			}
 		}
-		this.enabledLookup = build;
+		this.enabledLookup = enabled;
 		this.tracerLookup = tracer;
-		this.enabledByBlock = buildByBlock;
+		this.enabledByBlock = enabledByBlock;
 		this.tracerByBlock = tracerByBlock;
 		this.lookupVersion = this.currentVersion;
 	}
@@ -491,12 +491,12 @@ public final class CellColorList extends Option {
 			}
 			JsonObject out = new JsonObject();
 			// the default color rides alongside only when it differs from the defaults' one.
-			String baseHex = hexColor(obj.get("defaultColor"));
-			// The saved default color is written only when both sides render and differ.
-			if (baseHex != null && !baseHex.equals(hexColor(baseObj.get("defaultColor")))) out.addProperty("defaultColor", baseHex);
+			String currentHex = hexColor(obj.get("defaultColor"));
+			// The saved default color is written only when it renders and differs from the defaults' one.
+			if (currentHex != null && !currentHex.equals(hexColor(baseObj.get("defaultColor")))) out.addProperty("defaultColor", currentHex);
 			out.add(CHANGES, changes);
 			return out;
-		} catch (RuntimeException hairy) {
+		} catch (RuntimeException ignored) {
 			return full; // unreadable entry shapes: the full list saves unchanged
 		}
 	}

@@ -129,8 +129,8 @@ public class NoticeToast implements class_368 {
         class_327 font = class_310.method_1551().field_1772;
         // Width comes from the wider of title-plus-counter and message, clamped to 160..240. A
         // title 100 px wide with a 12 px counter gives 30+112+7 = 149, so the toast is 160 wide.
-        int text = Math.max(font.method_27525(title) + font.method_1727(countLabel()), font.method_27525(message));
-        this.width = class_3532.method_15340(TEXT_X + text + TEXT_PAD, 160, MAX_WIDTH);
+        int textWidth = Math.max(font.method_27525(title) + font.method_1727(countLabel()), font.method_27525(message));
+        this.width = class_3532.method_15340(TEXT_X + textWidth + TEXT_PAD, 160, MAX_WIDTH);
         // An empty message gives no lines, which moves the title to the middle row in method_1986.
         List<class_5481> wrapped = this.message.getString().isEmpty()
                 ? List.of() : font.method_1728(this.message, width - TEXT_X - TEXT_PAD);

@@ -85,11 +85,11 @@ public final class OverlayBox {
      *
      * @param alignment where the card sits along the free width when no x is set
      *     (0 = left, 1 = right)
-     * @param default0 the card's unscaled top edge when no y is set
+     * @param defaultTop the card's unscaled top edge when no y is set
      */
     public void card(DrawSink sink, String title, String rightText, int rightColor,
                      List<Line> rows, String switchHint, float screenW, float screenH,
-                     float alignment, float default0) {
+                     float alignment, float defaultTop) {
         class_332 graphics = context;
         class_310 mc = class_310.method_1551();
         if (graphics == null) return;
@@ -118,7 +118,7 @@ public final class OverlayBox {
         float spacing = 10f;
         // A saved x wins; otherwise the card is placed along the free width by alignment.
         float lx = x.get() >= 0f ? x.get() / s : spacing + (smallW - width - spacing * 2f) * alignment;
-        float ly = y.get() >= 0f ? y.get() / s : default0 / s;
+        float ly = y.get() >= 0f ? y.get() / s : defaultTop / s;
 
         boolean editing = mc.field_1755 instanceof class_408;
         // Dragging only works while the chat screen is open.

@@ -37,11 +37,11 @@ public final class TextOnScreen {
     }
 
     /**
-     * Replaces the caption with {@code level} as the title and {@code subtitle} below it;
+     * Replaces the caption with {@code title} as the title and {@code subtitle} below it;
      * the fade restarts from zero.
      */
-    public void show(String level, String subtitle) {
-        this.title = class_2561.method_43470(level);
+    public void show(String title, String subtitle) {
+        this.title = class_2561.method_43470(title);
         this.subtitle = class_2561.method_43470(subtitle);
         // Zero marks "not started"; render stores the real start time.
         this.start = 0L; // anchored at the first live frame — see render

@@ -102,7 +102,7 @@ public final class AreaSweepFacet extends Facet {
             new AmountOption("Sensitivity", 2f, 2f, 5f).step(1f));
     private final AmountOption spreadRadius = addSetting("spread-radius",
             new AmountOption("Spread Radius", 1f, 0f, 16f).step(1f));
-    private final TintOption chunkColor = addSetting("chunk-color", new TintOption("Chunk Color", 0x60FFFFFF));
+    private final TintOption chunkColor = addSetting("chunk-color", new TintOption("Chunk Color", CHUNK_COLOR));
     private final FlagOption tracers = addSetting("tracers", new FlagOption("Tracers", true));
     private final FlagOption sound = addSetting("sound", new FlagOption("Sound", true));
 
@@ -600,13 +600,13 @@ public final class AreaSweepFacet extends Facet {
      */
     private void stack(int x, int y, int z) {
         int column = (z << 4) | x;
-        int pad = shape(x, z);
-        boolean onTrack = this.stackTop[column] == y - 1 && this.stackShape[column] == pad && this.stackWall[column] == this.wall;
+        int shape = shape(x, z);
+        boolean onTrack = this.stackTop[column] == y - 1 && this.stackShape[column] == shape && this.stackWall[column] == this.wall;
         if (!onTrack) {
             keep(column);
         }
         this.stackTop[column] = y;
-        this.stackShape[column] = pad;
+        this.stackShape[column] = shape;
         this.stackWall[column] = this.wall;
         this.stackAreas[column] = onTrack ? this.stackAreas[column] + 1 : 1;
         // A guessed wall anywhere in the stack taints all of it.
@@ -623,10 +623,10 @@ public final class AreaSweepFacet extends Facet {
         if (top == Integer.MIN_VALUE || areas < this.keepHeight) {
             return;
         }
-        int pad = this.stackShape[column];
+        int shape = this.stackShape[column];
         int x = column & 15;
         int z = column >> 4;
-        if (!goesOn(x, top + 1, z, pad) || !goesOn(x, top - areas, z, pad)) {
+        if (!goesOn(x, top + 1, z, shape) || !goesOn(x, top - areas, z, shape)) {
             return;
         }
         if (this.stackGuessed[column]) {
@@ -693,13 +693,13 @@ public final class AreaSweepFacet extends Facet {
         this.guessed = false;
         this.wall = null;
         // The pad's first column has walls to the west and north.
-        if (!(seen(x - 1, y, z) == 2 && sameWall() && seen(x, y, z - 1) == 2 && sameWall())) {
+        if (!(seen(x - 1, y, z) == BLOB && sameWall() && seen(x, y, z - 1) == BLOB && sameWall())) {
             return false;
         }
         this.groupX[0] = x;
         this.groupZ[0] = z;
         int size = 1;
-        int loX = x;
+        int hiX = x;
         int loZ = z;
         int hiZ = z;
         for (int i = 0; i < size; i += 1) {
@@ -710,20 +710,20 @@ public final class AreaSweepFacet extends Facet {
                     continue;
                 }
                 byte face = seen(nx, y, nz);
-                if (face == 2) {
+                if (face == BLOB) {
                     if (!sameWall()) {
                         return false;
                     }
-                } else if (face == 1) {
+                } else if (face == STONE) {
                     // Stone beside the pad joins it, but only past the first
                     // column and within a 2x2.
                     if (nx < x || (nx == x && nz < z)) {
                         return false;
                     }
-                    loX = Math.max(loX, nx);
+                    hiX = Math.max(hiX, nx);
                     loZ = Math.min(loZ, nz);
                     hiZ = Math.max(hiZ, nz);
-                    if (loX - x > 1 || hiZ - loZ > 1) {
+                    if (hiX - x > 1 || hiZ - loZ > 1) {
                         return false;
                     }
                     this.groupX[size] = nx;
@@ -739,14 +739,14 @@ public final class AreaSweepFacet extends Facet {
             for (int corner = 0; corner < 4; corner += 1) {
                 int nx = this.groupX[i] + CORNER_X[corner];
                 int nz = this.groupZ[i] + CORNER_Z[corner];
-                if (!inGroup(nx, nz, size) && !(seen(nx, y, nz) == 2 && sameWall())) {
+                if (!inGroup(nx, nz, size) && !(seen(nx, y, nz) == BLOB && sameWall())) {
                     return false;
                 }
             }
         }
         for (int i = 0; i < size; i += 1) {
             // No air directly above or below the pad.
-            if (kind(this.groupX[i], y + 1, this.groupZ[i]) == 3 || kind(this.groupX[i], y - 1, this.groupZ[i]) == 3) {
+            if (kind(this.groupX[i], y + 1, this.groupZ[i]) == AIR || kind(this.groupX[i], y - 1, this.groupZ[i]) == AIR) {
                 return false;
             }
         }

@@ -522,9 +522,9 @@ public class NameTagFacet extends Facet {
                                   float fillAlpha, float edgeFade) {
         // The far shadow extends 1px beyond each side and 2px below. The near one is 1px lower
         // than the panel. Both are drawn before the fill so they show only around its edges.
-        int shadowFar = left - 1, shadowNear = top + 1, shadowRight = right + 1, shadowBottom = bottom + 2;
-        drawR4Rect(context, shadowFar, shadowNear, shadowRight, shadowBottom, scaleAlpha(SHADOW_FAR, edgeFade));
-        drawR4Rect(context, left, shadowNear, right, bottom + 1, scaleAlpha(SHADOW_NEAR, edgeFade));
+        int shadowLeft = left - 1, shadowTop = top + 1, shadowRight = right + 1, shadowBottom = bottom + 2;
+        drawR4Rect(context, shadowLeft, shadowTop, shadowRight, shadowBottom, scaleAlpha(SHADOW_FAR, edgeFade));
+        drawR4Rect(context, left, shadowTop, right, bottom + 1, scaleAlpha(SHADOW_NEAR, edgeFade));
         drawR4Rect(context, left, top, right, bottom,
                 (Math.round(fillAlpha * 255) << 24) | (PANEL_RGB & 0x00FFFFFF));
         drawR4Border(context, left, top, right, bottom, scaleAlpha(BORDER, edgeFade));

@@ -54,7 +54,7 @@ import net.minecraft.class_7923;
 @Environment(EnvType.CLIENT)
 public final class StashViewFacet extends Facet implements AreaSweeper.Consumer {
 
-    private final OutlineStyle style = new OutlineStyle(this::addSetting, "Outline", 0.25f, 256f);
+    private final OutlineStyle style = new OutlineStyle(this::addSetting, OutlineStyle.OUTLINE, 0.25f, 256f);
 
     final FlagOption sTracers = addSetting("tracers", new FlagOption("Tracers", false));
 

@@ -363,7 +363,7 @@ public final class SusChunkPlusFacet extends Facet {
         // When the expected state is unknown, eyeblossoms are neither matching nor mismatching and
         // add nothing.
         Boolean blossomsOpen = eyeblossomsOpen(world);
-        int closedBlossoms = 0, openBlossoms = 0;
+        int mismatchedBlossoms = 0, matchingBlossoms = 0;
         class_2826[] sections = chunk.method_12006();
         for (int s = 0; s < sections.length; s++) {
             class_2826 section = sections[s];
@@ -390,8 +390,8 @@ public final class SusChunkPlusFacet extends Facet {
                         if (kind == EYEBLOSSOM) {
                             if (blossomsOpen != null) {
                                 if (state.method_27852(class_2246.field_55060) == blossomsOpen)
-                                    openBlossoms++;
-                                else closedBlossoms++;
+                                    matchingBlossoms++;
+                                else mismatchedBlossoms++;
                             }
                             continue;
                         }
@@ -404,7 +404,7 @@ public final class SusChunkPlusFacet extends Facet {
         }
         // Mismatching eyeblossoms count only if none match and there are at least EYEBLOSSOM_MIN
         // of them: 0 matching and 5 mismatching add 5, 1 matching and 10 mismatching add nothing.
-        if (openBlossoms == 0 && closedBlossoms >= EYEBLOSSOM_MIN) evidence += closedBlossoms;
+        if (matchingBlossoms == 0 && mismatchedBlossoms >= EYEBLOSSOM_MIN) evidence += mismatchedBlossoms;
         if ((counted[SNOW] || counted[ICE]) && chunk.method_39295(class_2902.class_2903.field_13197)) {
             /* The heightmap names every surface, so only those positions are checked. */
             class_2902 heightmap = chunk.method_12032(class_2902.class_2903.field_13197);
@@ -515,7 +515,7 @@ public final class SusChunkPlusFacet extends Facet {
     private static boolean growthOwed(BlockReader reader, int x, int y, int z, class_2680 state) {
         class_2248 block = state.method_26204();
         if (block == class_2246.field_9993) {
-            return state.method_11654(class_2741.field_12517) < 25
+            return state.method_11654(class_2741.field_12517) < KELP_MAX_AGE
                     && reader.state(x, y + 1, z).method_27852(class_2246.field_10382);
         }
         if (block == class_2246.field_28675 || block == class_2246.field_22123) {
@@ -650,11 +650,11 @@ public final class SusChunkPlusFacet extends Facet {
                                        int seaLevel, boolean donut, boolean[] counted) {
         // On the Donut server, positions whose lower block is field_28888 are not counted for
         // snow.
-        boolean snowCovered = counted[SNOW]
+        boolean snowCounted = counted[SNOW]
                 && (!donut || !reader.state(x, y - 1, z).method_27852(class_2246.field_28888));
         // && binds tighter than ||, so a surface position adds at most one to the evidence even if
         // both snow and ice are owed.
-        return snowCovered && snowOwed(world, reader, x, y, z, seaLevel)
+        return snowCounted && snowOwed(world, reader, x, y, z, seaLevel)
                 || counted[ICE] && iceOwed(world, reader, x, y, z, seaLevel);
     }
 
@@ -842,7 +842,7 @@ public final class SusChunkPlusFacet extends Facet {
         int age = event.newState.method_11654(class_2741.field_12517);
         // A position is handled once: once recorded here, it is never reconsidered, even if its
         // first update had age 0 or 25.
-        if (!seenKelp.add(event.pos.method_10063()) || age <= 0 || age >= 25) return;
+        if (!seenKelp.add(event.pos.method_10063()) || age <= 0 || age >= KELP_MAX_AGE) return;
         if (!world.method_8320(event.pos.method_10084()).method_27852(class_2246.field_10382)) return;
         // Shifting by 4 floors negative coordinates too, so -1 lands in chunk -1.
         long chunkKey = class_1923.method_8331(event.pos.method_10263() >> 4, event.pos.method_10260() >> 4);

@@ -71,7 +71,7 @@ public final class TileInspectFacet extends Facet {
     private final FlagOption sShowNbt = addSetting("show-nbt", new FlagOption("Show NBT", true));
     private final FlagOption sHints = addSetting("hidden-hints", new FlagOption("Hidden Block Hints", true));
     private final FlagOption sLightLeaks = addSetting("light-leaks", new FlagOption("Light Leaks", true));
-    private final OutlineStyle style = new OutlineStyle(this::addSetting, "Boxes", 0.8f, 256f);
+    private final OutlineStyle style = new OutlineStyle(this::addSetting, OutlineStyle.BOXES, FILL_ALPHA, 256f);
     private final FlagOption sTracers = addSetting("tracers", new FlagOption("Tracers", true));
     private final FlagOption sCustomTracerColor = addSetting("custom-tracer-color", new FlagOption("Custom Tracer Color", false));
     private final TintOption sTracerColor = addSetting("tracer-color", new TintOption("Tracer Color", 0xFFFFFFFF));
@@ -121,9 +121,9 @@ public final class TileInspectFacet extends Facet {
     @Override
     public void migrateSettings(int version) {
         // Reset the draw options to their defaults.
-        style.shape.set("Boxes");
+        style.shape.set(OutlineStyle.BOXES);
         style.boxSize.set(1f);
-        style.fillAlpha.set(0.8f);
+        style.fillAlpha.set(FILL_ALPHA);
         // Reset the block palette.
         sBlockColors.resetColors();
         // Select every entry whose color differs from the default; with the block filter on, only the newly added blocks.
