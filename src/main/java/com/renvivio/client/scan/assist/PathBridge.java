@@ -130,8 +130,8 @@ public final class PathBridge {
                 Object settings = api.getMethod("getSettings").invoke(null);
                 // Expects a public field named after the setting, holding an object with a public
                 // "value" field.
-                Object field = settings.getClass().getField(setting).get(settings);
-                field.getClass().getField("value").set(field, value);
+                Object settingObj = settings.getClass().getField(setting).get(settings);
+                settingObj.getClass().getField("value").set(settingObj, value);
             } catch (Exception e) { log("setting " + setting + " failed: " + e.getClass().getSimpleName()); }
         } else {
             command("set " + setting + " " + value);

@@ -4,7 +4,6 @@ import com.renvivio.client.scan.signal.kind.NetApplied;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2596;
 import net.minecraft.class_2626;
 import net.minecraft.class_2637;
 import net.minecraft.class_2663;
@@ -31,14 +30,12 @@ public abstract class PacketListenerHook {
     @Inject(method = "method_11148", at = @At("TAIL"))
     private void kid21$afterEntityEvent(class_2663 packet, CallbackInfo ci) {
         // TAIL targets only the final return, so a handler that returns early never dispatches.
-        // The cast to the generic packet type lets one dispatch entry serve every handler;
-        // listeners narrow it back by class.
-        NetApplied.dispatch((class_2596<?>) packet);
+        NetApplied.dispatch(packet);
     }
 
     @Inject(method = "method_11120", at = @At("TAIL"))
     private void kid21$afterLogin(class_2678 packet, CallbackInfo ci) {
-        NetApplied.dispatch((class_2596<?>) packet);
+        NetApplied.dispatch(packet);
     }
 
     /**
@@ -47,26 +44,26 @@ public abstract class PacketListenerHook {
      */
     @Inject(method = "method_11128", at = @At("TAIL"))
     private void kid21$afterChunkData(class_2672 packet, CallbackInfo ci) {
-        NetApplied.dispatch((class_2596<?>) packet);
+        NetApplied.dispatch(packet);
     }
 
     @Inject(method = "method_11136", at = @At("TAIL"))
     private void kid21$afterBlockUpdate(class_2626 packet, CallbackInfo ci) {
-        NetApplied.dispatch((class_2596<?>) packet);
+        NetApplied.dispatch(packet);
     }
 
     @Inject(method = "method_11100", at = @At("TAIL"))
     private void kid21$afterSectionUpdate(class_2637 packet, CallbackInfo ci) {
-        NetApplied.dispatch((class_2596<?>) packet);
+        NetApplied.dispatch(packet);
     }
 
     @Inject(method = "method_11143", at = @At("TAIL"))
     private void kid21$afterLightUpdate(class_2676 packet, CallbackInfo ci) {
-        NetApplied.dispatch((class_2596<?>) packet);
+        NetApplied.dispatch(packet);
     }
 
     @Inject(method = "method_11132", at = @At("TAIL"))
     private void kid21$afterEntityMotion(class_2743 packet, CallbackInfo ci) {
-        NetApplied.dispatch((class_2596<?>) packet);
+        NetApplied.dispatch(packet);
     }
 }

@@ -52,17 +52,17 @@ public abstract class SkinSwapHandHook {
                     @At(value = "INVOKE", target = "Lnet/minecraft/class_1007;method_4221(Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;ILnet/minecraft/class_2960;Z)V")
             }
     )
-    private void kid21$skinChangeArm(class_1007<?> original, class_4587 pose, class_11659 renderState, int i, class_2960 skinTexture, boolean thin, Operation<Void> render) {
+    private void kid21$skinChangeArm(class_1007<?> original, class_4587 pose, class_11659 renderState, int light, class_2960 skinTexture, boolean thin, Operation<Void> render) {
         SkinSwapFacet facet = FacetBook.get(SkinSwapFacet.class);
         class_746 player = this.field_4050.field_1724;
         // With the facet missing or disabled, or no local player, the original renderer and
         // texture pass through unchanged.
         if (facet != null && facet.isEnabled() && player != null) {
-            class_8685 profile = player.method_52814();
-            class_8685 foreign = facet.skinFor(player.method_5628(), profile);
-            // Identity comparison: the facet signals no swap by returning the same profile
+            class_8685 skin = player.method_52814();
+            class_8685 foreign = facet.skinFor(player.method_5628(), skin);
+            // Identity comparison: the facet signals no swap by returning the same skin
             // instance.
-            if (foreign != profile) {
+            if (foreign != skin) {
                 skinTexture = foreign.comp_1626().comp_3627();
                 class_1007<class_742> foreignRenderer =
                         ((RenderManagerPeek) this.field_4046).kid21$skinChangePlayerRenderers().get(foreign.comp_1629());
@@ -74,6 +74,6 @@ public abstract class SkinSwapHandHook {
             }
         }
         // Runs exactly once on every path, so the arm is never skipped, only redirected.
-        render.call(original, pose, renderState, i, skinTexture, thin);
+        render.call(original, pose, renderState, light, skinTexture, thin);
     }
 }

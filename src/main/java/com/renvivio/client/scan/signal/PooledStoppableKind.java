@@ -17,8 +17,8 @@ public class PooledStoppableKind<E extends StoppableSignal> extends PooledKind<E
     }
 
     /**
-     * Both phases skip SinkArray's plain loops and go through StoppableSignalKind's static helpers
-     * on the same list.
+     * Both phases go through StoppableSignalKind's static helpers on the same list; only the pre
+     * phase skips SinkArray's plain loop.
      */
     @Override
     public void dispatchPre(E signal) {

@@ -169,7 +169,6 @@ public final class SignalHub {
             // unregister 可能复抛；主异常作 primary，副异常经 addSuppressed 保留轨迹
             RuntimeException primary = e instanceof RuntimeException re ? re : null;
             Error primaryError = e instanceof Error err ? err : null;
-            Throwable primaryThrowable = e;
             // This unregisters every entry, including ones never attached, since SinkArray's
             // remove ignores unknown tickets. Exactly one of primary and primaryError is non-null.
             for (RegistrationEntry<?> entry : entries) {
@@ -177,8 +176,8 @@ public final class SignalHub {
                     entry.unregister();
                 } catch (Error | RuntimeException secondary) {
                     // An exception cannot suppress itself; addSuppressed would throw.
-                    if (primaryThrowable != secondary) {
-                        primaryThrowable.addSuppressed(secondary);
+                    if (e != secondary) {
+                        e.addSuppressed(secondary);
                     }
                 }
             }

@@ -55,8 +55,8 @@ public final class SinkArray<E extends Signal> {
         for (int i = 0; i < callbacks.length; i++) {
             try {
                 callbacks[i].accept(signal);
-            } catch (Exception action) {
-                SinkFault.report(this.handleOf(Phase.PRE, callbacks[i]), signal, action);
+            } catch (Exception e) {
+                SinkFault.report(this.handleOf(Phase.PRE, callbacks[i]), signal, e);
             }
         }
     }
@@ -66,8 +66,8 @@ public final class SinkArray<E extends Signal> {
         for (int i = 0; i < callbacks.length; i++) {
             try {
                 callbacks[i].accept(signal);
-            } catch (Exception action) {
-                SinkFault.report(this.handleOf(Phase.POST, callbacks[i]), signal, action);
+            } catch (Exception e) {
+                SinkFault.report(this.handleOf(Phase.POST, callbacks[i]), signal, e);
             }
         }
     }

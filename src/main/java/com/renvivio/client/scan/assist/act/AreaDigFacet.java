@@ -47,6 +47,8 @@ import net.minecraft.class_4184;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Mines out everything between two corners, top layer first, walking and turning
  * by hand like a player. A Shard Pickaxe is used where its whole 3x3 cut stays
@@ -124,7 +126,7 @@ public final class AreaDigFacet extends Facet {
     private class_638 seenLevel;
     /**
      * Counts only ticks that pass step's first guards. Every cooldown and backoff is measured in
-     * it, so they stand still in menus and while picking.
+     * it, so they stand still while picking; menus do not stop them.
      */
     private long tick;
     private long nextScan;
@@ -266,7 +268,7 @@ public final class AreaDigFacet extends Facet {
     }
 
     private void onMouse(MouseIn in) {
-        if (picking == 0 || in.button != 0 || in.action != 1 || mc.field_1755 != null
+        if (picking == 0 || in.button != GLFW.GLFW_MOUSE_BUTTON_LEFT || in.action != GLFW.GLFW_PRESS || mc.field_1755 != null
                 || mc.field_1724 == null || mc.field_1687 == null) {
             return;
         }
@@ -750,7 +752,7 @@ public final class AreaDigFacet extends Facet {
             }
             return;
         }
-        Gaze.turn(mc, player.method_36454(), 80.0f, 22.0f);
+        Gaze.turn(mc, player.method_36454(), 80.0f, Gaze.HAND_TURN);
         // field_1904 is pressed only once pitch passes 60, so no bottle is thrown before the view
         // is turned well down.
         mc.field_1690.field_1904.method_23481(player.method_36455() > 60);

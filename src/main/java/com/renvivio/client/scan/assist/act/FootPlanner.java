@@ -260,8 +260,8 @@ final class FootPlanner {
         int maxY = Integer.MIN_VALUE;
         int minZ = Integer.MAX_VALUE;
         int maxZ = Integer.MIN_VALUE;
-        int towers = 0;
-        int built = 0;
+        int pillars = 0;
+        int bridges = 0;
         // moves holds only the last move recorded for each spot, since relax overwrites it.
         for (Map.Entry<Long, Move> entry : moves.entrySet()) {
             class_2338 pos = class_2338.method_10092(entry.getKey());
@@ -271,12 +271,12 @@ final class FootPlanner {
             maxY = Math.max(maxY, pos.method_10264());
             minZ = Math.min(minZ, pos.method_10260());
             maxZ = Math.max(maxZ, pos.method_10260());
-            if (entry.getValue() == Move.PILLAR) towers++;
-            if (entry.getValue() == Move.BRIDGE) built++;
+            if (entry.getValue() == Move.PILLAR) pillars++;
+            if (entry.getValue() == Move.BRIDGE) bridges++;
         }
         return "x " + minX + ".." + maxX + " y " + minY + ".."
                 + maxY + " z " + minZ + ".." + maxZ
-                + " pillars " + towers + " bridges " + built
+                + " pillars " + pillars + " bridges " + bridges
                 + " targetBox " + targetBox
                 + " maxFeetY " + maxFeetY
                 + " | " + whyStuck();
@@ -351,7 +351,7 @@ final class FootPlanner {
                     closestDistance = distance;
                     closest = pos;
                 }
-                long[] stand = leaves.getOrDefault(
+                long[] builtBlocks = leaves.getOrDefault(
                         node.pos(), NO_LEAVES);
                 // A bridge step built from a target's block does
                 // that target's work.
@@ -362,18 +362,18 @@ final class FootPlanner {
                 // propped placement works.
                 propped = false;
                 if (via == null)
-                    via = workFrom(pos, stand);
+                    via = workFrom(pos, builtBlocks);
                 // Captured now because countFrom below runs placeableFrom again, which can set
                 // propped once more for other targets; only the value from this spot's workFrom
                 // call decides the penalty.
-                boolean funded = propped;
+                boolean proppedHere = propped;
                 if (via != null) {
-                    int count = countFrom(pos, stand);
+                    int count = countFrom(pos, builtBlocks);
                     // Example: 5 targets workable at cost 6 gives 2*5 - 6 = 4, or -4 when the work
                     // is propped on a bridge target. Strict ">" keeps the earlier spot on ties,
                     // and earlier spots come off the queue with a lower rank.
                     double value = GAIN * count - node.cost()
-                            - (funded
+                            - (proppedHere
                             && bridgeTargets.containsKey(
                             via.pos().method_10063()) ? PROP_PENALTY : 0);
                     if (firstCost < 0) firstCost = node.cost();
@@ -393,7 +393,7 @@ final class FootPlanner {
                 // Cost is 1 per step, plus 0.6 for a rise or 2 per block dropped. Example: one
                 // step down costs 3, one step up 1.6, and a step up into fluid onto ice 6.1.
                 relax(pos, next, node.cost() + 1
-                        + (rise > 0 ? 0.6 : -rise * 2.0)
+                        + (rise > 0 ? 0.6 : -rise * DROP_COST)
                         + extra, Move.WALK);
             }
             // Off unless falls() set a positive depth. Example: a 3-block drop costs 40 + 6 = 46.
@@ -402,7 +402,7 @@ final class FootPlanner {
                         dir, maxFall);
                 if (land != null) relax(pos, land,
                         node.cost() + FALL_COST
-                        + 2.0 * (pos.method_10264() - land.method_10264()),
+                        + DROP_COST * (pos.method_10264() - land.method_10264()),
                         Move.WALK);
             }
             double floorHere = Strider.floorOr(level, pos);
@@ -467,7 +467,7 @@ final class FootPlanner {
         return Status.FOUND;
     }
 
-    private int countFrom(class_2338 pos, long[] stand) {
+    private int countFrom(class_2338 pos, long[] builtBlocks) {
         double floorY = Strider.floorOr(level, pos);
         class_243 eye = new class_243(pos.method_10263() + 0.5,
                 floorY + EYE, pos.method_10260() + 0.5);
@@ -487,8 +487,8 @@ final class FootPlanner {
             // check is not applied. Other uses go through placeableFrom.
             if (target.use() == Use.PLACE
                     ? !seenFrom(eye, target)
-                        && !onPlanned(eye, target, stand)
-                    : !placeableFrom(eye, target, stand))
+                        && !onPlanned(eye, target, builtBlocks)
+                    : !placeableFrom(eye, target, builtBlocks))
                 continue;
             // The cap bounds the gain at GAIN * COUNT_CAP = 48, so a crowded spot cannot outweigh
             // any cost.
@@ -625,7 +625,7 @@ final class FootPlanner {
     }
 
     // The first target that can be worked from this spot, if any.
-    private Target workFrom(class_2338 pos, long[] stand) {
+    private Target workFrom(class_2338 pos, long[] builtBlocks) {
         // Only dry spots or fluid sources, and never next to lava.
         if (!level.method_8316(pos).method_15769()
                 && !level.method_8316(pos).method_15771()
@@ -655,14 +655,14 @@ final class FootPlanner {
                     || !target.expected().method_26220(
                     level, aim).method_1110()))
                 continue;
-            if (!placeableFrom(eye, target, stand)) continue;
+            if (!placeableFrom(eye, target, builtBlocks)) continue;
             return target;
         }
         return null;
     }
 
     private boolean placeableFrom(class_243 eye, Target target,
-            long[] stand) {
+            long[] builtBlocks) {
         class_2338 aim = target.pos();
         switch (target.use()) {
             case NEAR:
@@ -708,7 +708,7 @@ final class FootPlanner {
                     aim, eye)) return true;
         }
         // Blocks built on the way can serve as the face to hit.
-        if (onPlanned(eye, target, stand)) return true;
+        if (onPlanned(eye, target, builtBlocks)) return true;
         // Pouring has no further fallbacks.
         if (target.use() != Use.PLACE) return false;
         // For this slab case, exact alone decides.
@@ -724,16 +724,16 @@ final class FootPlanner {
 
     // Whether a block built on the way to this spot offers a face
     // towards the target that a ray from the eye reaches unblocked.
-    private boolean onPlanned(class_243 eye, Target target, long[] stand) {
+    private boolean onPlanned(class_243 eye, Target target, long[] builtBlocks) {
         // A spot reached with no built blocks has nothing to offer here.
-        if (stand.length == 0) return false;
+        if (builtBlocks.length == 0) return false;
         // Placements that need a facing are not judged this way.
         if (target.use() == Use.PLACE
                 && (StateFacing.lookFor(target.expected()) != null
                 || StateFacing.flatLookFor(target.expected()) != null))
             return false;
         class_2338 aim = target.pos();
-        for (long key : stand) {
+        for (long key : builtBlocks) {
             class_2338 leaf = class_2338.method_10092(key);
             // Only leaves exactly one away from the target, whose state passes method_45474, are
             // tried.

@@ -208,10 +208,10 @@ final class Leap {
             centered = true;
         }
 
-        float yaw = Gaze.turn(client, (float) Math.toDegrees(Math.atan2(-dx, dz)), player.method_36455(), TURN);
+        float yawLeft = Gaze.turn(client, (float) Math.toDegrees(Math.atan2(-dx, dz)), player.method_36455(), TURN);
         boolean moving = player.method_18798().method_37268() > 0.0004;
         // Sprint only while facing within 10° of the spot and not yet over it.
-        client.field_1690.field_1867.method_23481(sprint && !onSpot && yaw < 10f);
+        client.field_1690.field_1867.method_23481(sprint && !onSpot && yawLeft < 10f);
         // Near the centre while moving and standing level, forward is let off so the player coasts
         // in. Forward stays held if the player has stopped or is still above the floor.
         boolean walk = !(onSpot && landed)
@@ -223,16 +223,16 @@ final class Leap {
             // the centre.
             walk = walk && player.method_18798().method_37267() < (close ? 0.030 : 0.080);
         }
-        client.field_1690.field_1894.method_23481(walk && yaw < WALK_OFF);
+        client.field_1690.field_1894.method_23481(walk && yawLeft < WALK_OFF);
         // Progress from the starting centre along the direction of the spot.
         double along = (at.field_1352 - (from.method_10263() + 0.5)) * Integer.signum(spot.method_10263() - from.method_10263())
                 + (at.field_1350 - (from.method_10260() + 0.5)) * Integer.signum(spot.method_10260() - from.method_10260());
         // A step up is jumped once under way, when blocked by a wall, or when the spot is the starting block.
-        boolean lined = player.field_5976 || along > JUMP_AT
+        boolean mayJumpUp = player.field_5976 || along > JUMP_AT
                 || spot.method_10263() == from.method_10263() && spot.method_10260() == from.method_10260();
         // A leap jumps only between 0.3 and 1.0 of progress, so it stops once past the spot's
         // centre.
-        client.field_1690.field_1903.method_23481(player.method_24828() && floor - at.field_1351 > STEP && lined
+        client.field_1690.field_1903.method_23481(player.method_24828() && floor - at.field_1351 > STEP && mayJumpUp
                 || leap && player.method_24828() && along > LEAP_AT && along < 1.0);
 
         return Result.RUNNING;
@@ -251,9 +251,9 @@ final class Leap {
         double step = speed * 1.3 + .35;
         class_2338 ahead = class_2338.method_49637(at.field_1352 + v.field_1352 / speed * step,
                 at.field_1351 + 0.01, at.field_1350 + v.field_1350 / speed * step);
-        class_2338 at0 = player.method_24515();
+        class_2338 standing = player.method_24515();
         if (ahead.method_10263() == spot.method_10263() && ahead.method_10260() == spot.method_10260()
-                || ahead.method_10263() == at0.method_10263() && ahead.method_10260() == at0.method_10260()) return false;
+                || ahead.method_10263() == standing.method_10263() && ahead.method_10260() == standing.method_10260()) return false;
         return Strider.dropAt(world, ahead) > SAFE_DROP;
     }
 

@@ -81,7 +81,7 @@ final class Snacker {
         // While no matching food can be held, the tick keeps running until EAT_TICKS runs out.
         if (!HandGear.hold(client, player, food)) return Result.RUNNING;
         // Look up before eating and hold use only once the view is high enough.
-        Gaze.turn(client, player.method_36454(), -75f, 22f);
+        Gaze.turn(client, player.method_36454(), -75f, Gaze.HAND_TURN);
         // Negative pitch is upward. Use is held only once above -60° on the way to -75°.
         client.field_1690.field_1904.method_23481(player.method_36455() < -60f);
 
