@@ -26,7 +26,7 @@ public final class BindRules {
     /**
      * Sized so every bindable code indexes these arrays; modules in bound always pass isBindable.
      */
-    private static final int KEY_COUNT = 1000 + 8;
+    private static final int KEY_COUNT = MOUSE_OFFSET + 8;
 
     private final boolean[] previous = new boolean[KEY_COUNT];
     private final boolean[] current = new boolean[KEY_COUNT];

@@ -241,7 +241,7 @@ public final class BuriedGeode {
         private int light(int x, int y, int z) {
             int slot = slotOf(x, z);
             HostBlockGlow.Column column = slot < 0 ? null : columns[slot];
-            return column == null ? -1 : column.get(x, y, z);
+            return column == null ? HostBlockGlow.UNKNOWN : column.get(x, y, z);
         }
 
         /**
@@ -250,7 +250,7 @@ public final class BuriedGeode {
          */
         private int seenLight(int x, int y, int z) {
             int light = light(x, y, z);
-            if (light != -1) return light;
+            if (light != HostBlockGlow.UNKNOWN) return light;
             class_2680 state = state(x, y, z);
             return state != VOID && !isOpen(state) && !solidPasses(x, y, z, state)
                     && state.method_26213() == 0 ? 0 : UNKNOWN_BLOCKER;
@@ -330,7 +330,7 @@ public final class BuriedGeode {
                     int nz = z + side.method_10165();
                     if (!countsAsNeighbour(nx, ny, nz)) continue;
                     int neighbour = light(nx, ny, nz);
-                    if (neighbour == -1) continue;
+                    if (neighbour == HostBlockGlow.UNKNOWN) continue;
                     if (neighbour >= 4) {
                         bright++;
                     } else {

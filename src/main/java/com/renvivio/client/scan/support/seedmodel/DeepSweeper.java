@@ -272,7 +272,7 @@ public final class DeepSweeper implements AutoCloseable {
         }
         // This returns before the server seed check, so that check waits until the height matches
         // the values in the notice.
-        if (world.method_31607() != -64 || world.method_31605() != 384) {
+        if (world.method_31607() != SeedTerrain.MIN_Y || world.method_31605() != SeedTerrain.HEIGHT) {
             if (!noGround) {
                 noGround = true;
                 notices.add("Advanced Scanner only works with vanilla world height.");

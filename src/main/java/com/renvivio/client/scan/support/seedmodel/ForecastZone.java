@@ -353,7 +353,7 @@ public final class ForecastZone {
         // The full prediction feeds may below. Only the trimmed copy is stored and collected.
         AreaDecor a = OreForecast.predict(world, cx, cz, inputs(cx, cz));
         dirty.remove(chunk);
-        AreaDecor preview = a.trimmed(-16, 63, true);
+        AreaDecor preview = a.trimmed(StockBand.MIN_Y, StockBand.MAX_Y, true);
         AreaDecor prev = decorations.put(chunk, preview);
         // Bands that read the old decoration are stale.
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
@@ -417,7 +417,7 @@ public final class ForecastZone {
     byte shownKind(int x, int y, int z) {
         // The shift floors for negative coordinates. x = -1 falls in chunk -1, not chunk 0.
         ShownArea a = shown.get(class_1923.method_8331(x >> 4, z >> 4));
-        return a == null ? (byte) 15 : a.kind(x, y, z);
+        return a == null ? StockBlock.UNKNOWN : a.kind(x, y, z);
     }
 
     /**
@@ -573,7 +573,7 @@ public final class ForecastZone {
                     // Positions already recorded are not counted again, so learning is reported
                     // only for new positions.
                     if (Arrays.binarySearch(nonBase, i) < 0) nb.add(i);
-                    if (k == 11 && Arrays.binarySearch(ores, i) < 0) o.add(i);
+                    if (k == StockBlock.ORE && Arrays.binarySearch(ores, i) < 0) o.add(i);
                 }
             }
             // A position is learned once, no matter how many writes of the prediction hit it.
@@ -615,7 +615,7 @@ public final class ForecastZone {
             if (i >= 0 && Arrays.binarySearch(ores, i) >= 0) return true;
             // Ore fogs count as possible ore everywhere inside them.
             for (AreaDecor.Fog fog : fogs) {
-                if (fog.kind() == 11 && fog.contains(x, y, z)) return true;
+                if (fog.kind() == StockBlock.ORE && fog.contains(x, y, z)) return true;
             }
             return false;
         }

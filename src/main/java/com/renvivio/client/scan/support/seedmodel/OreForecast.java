@@ -19,30 +19,30 @@ public final class OreForecast {
     private OreForecast() {
     }
 
-    /** Base stone, or the kind 11. */
+    /** Base stone, or ore. */
     static boolean baseish(byte kind) {
-        return StockBlock.isBase(kind) || kind == 11;
+        return StockBlock.isBase(kind) || kind == StockBlock.ORE;
     }
 
     /** Whether the block shown at this position contradicts the terrain's base-stone answer. */
     static boolean disagreesOnBase(Inputs inputs, byte kind, int x, int y, int z) {
         var shown = inputs.shown(x, y, z);
-        // A shown value of 15 always counts as a disagreement.
-        if (shown == 15) {
+        // An unknown shown value always counts as a disagreement.
+        if (shown == StockBlock.UNKNOWN) {
             return true;
         }
         var baseish = baseish(kind);
-        // Parsed as shown != 11 ? (baseish != isBase(shown)) : (!baseish || (kind != 11 &&
-        // !predictedOre)). For shown 11 the terrain must be base-ish, and unless the terrain kind
-        // is itself 11 an ore must be predicted there.
-        return shown != 11 ? baseish != StockBlock.isBase(shown) : !baseish 
-            || kind != 11 && !inputs.predictedOre(x, y, z);
+        // Parsed as shown != ORE ? (baseish != isBase(shown)) : (!baseish || (kind != ORE &&
+        // !predictedOre)). For shown ore the terrain must be base-ish, and unless the terrain kind
+        // is itself ore an ore must be predicted there.
+        return shown != StockBlock.ORE ? baseish != StockBlock.isBase(shown) : !baseish 
+            || kind != StockBlock.ORE && !inputs.predictedOre(x, y, z);
     }
 
     /** Whether the block shown at this position contradicts the terrain's air answer. */
     static boolean disagreesOnAir(Inputs inputs, byte kind, int x, int y, int z) {
         var shown = inputs.shown(x, y, z);
-        return shown == 15 ? true : (kind == 0) != (shown == 0) || disagreesOnBase(inputs, kind, x, y, z);
+        return shown == StockBlock.UNKNOWN ? true : (kind == StockBlock.AIR) != (shown == StockBlock.AIR) || disagreesOnBase(inputs, kind, x, y, z);
     }
 
     /**

@@ -262,8 +262,8 @@ public record OreRecipe(
             tags.add(target.get("tag").getAsString());
             var into = StockBlock.of(t.field_29069);
             // -1 means no target has been read yet. Every target must write the same kind, and
-            // kinds 0 and 12 are refused.
-            if (into == 12 || into == 0 || kind != -1 && kind != into) {
+            // OTHER and AIR are refused.
+            if (into == StockBlock.OTHER || into == StockBlock.AIR || kind != -1 && kind != into) {
                 throw unsupported(id, "writes " + t.field_29069);
             }
             kind = into;

@@ -289,7 +289,7 @@ final class OreTrial {
                      if (!(dx * dx + dy * dy >= 1.0)) {
                         for (int z = az; z <= bz; z++) {
                            double dz = (z + 0.5 - sz) / r;
-                           if (!(dx * dx + dy * dy + dz * dz >= 1.0) && y >= -64 && y <= 319) {
+                           if (!(dx * dx + dy * dy + dz * dz >= 1.0) && y >= MIN_Y && y <= MAX_Y) {
                               int gx = x - x0;
                               int gy = y - y0;
                               int gz = z - z0;
@@ -380,7 +380,7 @@ final class OreTrial {
          int ny = y + side[1];
          int nz = z + side[2];
          // A neighbour outside the height range counts as exposed.
-         if (ny < -64 || ny > 319) {
+         if (ny < MIN_Y || ny > MAX_Y) {
             return 0;
          }
 
@@ -462,10 +462,10 @@ final class OreTrial {
          int bx0 = this.chunkX << 4;
          int bz0 = this.chunkZ << 4;
          int x0 = Math.max(bx0 - bxz, bx0 - 16);
-         int y0 = Math.max(Math.min(this.spec.yMin(), this.spec.yMax()) - 2 - byz, -64);
+         int y0 = Math.max(Math.min(this.spec.yMin(), this.spec.yMax()) - 2 - byz, MIN_Y);
          int z0 = Math.max(bz0 - bxz, bz0 - 16);
          int x1 = Math.min(bx0 + 15 + bxz, bx0 + 31);
-         int y1 = Math.min(Math.max(this.spec.yMin(), this.spec.yMax()) + 2 + byz, 319);
+         int y1 = Math.min(Math.max(this.spec.yMin(), this.spec.yMax()) + 2 + byz, MAX_Y);
          int z1 = Math.min(bz0 + 15 + bxz, bz0 + 31);
          return new int[]{x0, y0, z0, x1, y1, z1};
       }

@@ -62,12 +62,10 @@ public final class StockBlock {
     /** The placement family bit behind a kind, or 0 for kinds without a family. */
     public static int familyBit(byte kind) {
         return switch (kind) {
-            // These labels are the values of GRANITE, DIORITE, ANDESITE and GRAVEL and must change
-            // with them.
-            case 4 -> FAMILY_GRANITE;
-            case 5 -> FAMILY_DIORITE;
-            case 6 -> FAMILY_ANDESITE;
-            case 8 -> FAMILY_GRAVEL;
+            case GRANITE -> FAMILY_GRANITE;
+            case DIORITE -> FAMILY_DIORITE;
+            case ANDESITE -> FAMILY_ANDESITE;
+            case GRAVEL -> FAMILY_GRAVEL;
             default -> 0;
         };
     }
@@ -76,10 +74,10 @@ public final class StockBlock {
     public static class_2248 familyBlock(byte kind) {
         // Same labels as familyBit; the two switches must cover the same kinds.
         return switch (kind) {
-            case 4 -> class_2246.field_10474;
-            case 5 -> class_2246.field_10508;
-            case 6 -> class_2246.field_10115;
-            case 8 -> class_2246.field_10255;
+            case GRANITE -> class_2246.field_10474;
+            case DIORITE -> class_2246.field_10508;
+            case ANDESITE -> class_2246.field_10115;
+            case GRAVEL -> class_2246.field_10255;
             default -> throw new IllegalArgumentException("not a blob kind: " + kind);
         };
     }
@@ -108,14 +106,13 @@ public final class StockBlock {
         for (class_2248 block : new class_2248[] {class_2246.field_10340, class_2246.field_28888}) {
             built.put(block, STONE);
         }
-        // These literals equal GRANITE through CLAY and must follow those constants.
-        built.put(class_2246.field_10474, (byte) 4);
-        built.put(class_2246.field_10508, (byte) 5);
-        built.put(class_2246.field_10115, (byte) 6);
-        built.put(class_2246.field_27165, (byte) 7);
-        built.put(class_2246.field_10255, (byte) 8);
-        built.put(class_2246.field_10566, (byte) 9);
-        built.put(class_2246.field_10460, (byte) 10);
+        built.put(class_2246.field_10474, GRANITE);
+        built.put(class_2246.field_10508, DIORITE);
+        built.put(class_2246.field_10115, ANDESITE);
+        built.put(class_2246.field_27165, TUFF);
+        built.put(class_2246.field_10255, GRAVEL);
+        built.put(class_2246.field_10566, DIRT);
+        built.put(class_2246.field_10460, CLAY);
         // ore-like blocks all share one kind
         for (class_2248 block : new class_2248[] {
             class_2246.field_10418, class_2246.field_29219,
@@ -129,8 +126,7 @@ public final class StockBlock {
             class_2246.field_33508, class_2246.field_33509,
             class_2246.field_10277, class_2246.field_29224
         }) {
-            // 11 is ORE.
-            built.put(block, (byte) 11);
+            built.put(block, ORE);
         }
         built.put(class_2246.field_10382, WATER);
         built.put(class_2246.field_10164, LAVA);
