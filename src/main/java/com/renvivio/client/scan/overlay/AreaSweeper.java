@@ -355,7 +355,7 @@ public final class AreaSweeper {
     private static void onBlockUpdate(CellChanged event) {
         Consumer[] listeners = snapshot;
         if (listeners.length == 0) return;
-        long put = event.pos.method_10063();
+        long pos = event.pos.method_10063();
         net.minecraft.class_2680 state = event.newState;
         // Live updates are delivered outside any scan batch.
         ScanBatch outer = deliveryBatch;
@@ -366,9 +366,9 @@ public final class AreaSweeper {
             // received. Consumers must tolerate removal of unknown positions.
             if (state.method_26215() || !consumer.wants(state)) {
                 // Not wanted any more: let the consumer forget this position.
-                removed(consumer, put);
+                removed(consumer, pos);
             } else {
-                found(consumer, put, state);
+                found(consumer, pos, state);
             }
         }
         } finally {

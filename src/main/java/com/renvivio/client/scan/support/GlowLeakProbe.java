@@ -44,9 +44,9 @@ public final class GlowLeakProbe {
     }
 
     /** Queues the loaded chunks around a position, nearest rings first. */
-    public void queueLoaded(class_638 world, class_2338 spawnPos, int radius) {
-        int centreX = spawnPos.method_10263() >> 4;
-        int centreZ = spawnPos.method_10260() >> 4;
+    public void queueLoaded(class_638 world, class_2338 center, int radius) {
+        int centreX = center.method_10263() >> 4;
+        int centreZ = center.method_10260() >> 4;
 
         LongArrayList incoming = new LongArrayList();
         for (int ring = 0; ring <= radius; ring++) {

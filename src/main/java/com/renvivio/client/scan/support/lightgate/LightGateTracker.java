@@ -133,15 +133,15 @@ public final class LightGateTracker {
             if (world == null) {
                 PROTECTED_CHUNKS.select(null, null);
             } else {
-                String folder = worldKey(client);
+                String worldKey = worldKey(client);
                 String dimension = world.method_27983().method_29177().toString();
                 // The not-dark memory is per place and dimension, since coordinates repeat across them.
-                String place = folder + "\n" + dimension;
+                String place = worldKey + "\n" + dimension;
                 if (!place.equals(sentPlace)) {
                     SENT_NOT_DARK.clear();
                     sentPlace = place;
                 }
-                PROTECTED_CHUNKS.select(folder, dimension);
+                PROTECTED_CHUNKS.select(worldKey, dimension);
             }
         }
     }

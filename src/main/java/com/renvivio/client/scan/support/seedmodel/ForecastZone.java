@@ -65,7 +65,7 @@ public final class ForecastZone {
     private final Long2ObjectOpenHashMap<GateLevels> gateHeights = new Long2ObjectOpenHashMap<>();
     final DecorSequence order = new DecorSequence();
     /** Each chunk's cached height doubt; -1 when not yet computed. */
-    private final Long2IntOpenHashMap landCount = new Long2IntOpenHashMap();
+    private final Long2IntOpenHashMap heightDoubts = new Long2IntOpenHashMap();
     /** The wanted chunks: bands are built only for these. */
     private LongOpenHashSet bandChunks = new LongOpenHashSet();
     /** The wanted chunks widened by two: these get decorations predicted. */
@@ -98,7 +98,7 @@ public final class ForecastZone {
     public ForecastZone(SeedTerrain world) {
         this.world = world;
         // -1 means "not computed", because a cached doubt is only ever 0 or DOUBT_MISMATCH.
-        landCount.defaultReturnValue(-1);
+        heightDoubts.defaultReturnValue(-1);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class ForecastZone {
         terrains.keySet().retainAll(ring);
         shown.keySet().retainAll(ring);
         gateHeights.keySet().retainAll(ring);
-        landCount.keySet().retainAll(ring);
+        heightDoubts.keySet().retainAll(ring);
         decorations.keySet().retainAll(decorate);
         may.keySet().retainAll(decorate);
         collected.retainAll(decorate);
@@ -169,7 +169,7 @@ public final class ForecastZone {
         long key = class_1923.method_8331(area.chunkX, area.chunkZ);
         shown.put(key, area);
         // A new surface changes the doubt and the height window of this chunk.
-        landCount.remove(key);
+        heightDoubts.remove(key);
         gateHeights.remove(key);
         // Collections that may have read this surface must run again.
         int reach = MARGIN + 2;
@@ -217,11 +217,11 @@ public final class ForecastZone {
         // replacements are handed out.
         if (!out.isEmpty()) return out.poll();
         // Undecorated dirty chunks go first.
-        LongOpenHashSet seeable = new LongOpenHashSet();
+        LongOpenHashSet undecorated = new LongOpenHashSet();
         // A dirty chunk that already has a decoration waits until every undecorated dirty chunk
         // has its first prediction.
-        for (long k : dirty) if (!decorations.containsKey(k)) seeable.add(k);
-        long next = nearest(seeable.isEmpty() ? dirty : seeable);
+        for (long k : dirty) if (!decorations.containsKey(k)) undecorated.add(k);
+        long next = nearest(undecorated.isEmpty() ? dirty : undecorated);
         if (next != Long.MIN_VALUE) {
             int cx = class_1923.method_8325(next), cz = class_1923.method_8332(next);
             // Generate one missing terrain of the chunk's ring per step.
@@ -256,9 +256,9 @@ public final class ForecastZone {
                     ring[(dx + 1) * 3 + (dz + 1)] = decorations.get(class_1923.method_8331(cx + dx, cz + dz));
                 }
             }
-            StockBand staffs = StockBand.of(terrains.get(n), ring, order);
+            StockBand newBand = StockBand.of(terrains.get(n), ring, order);
             built.add(n);
-            bands.put(n, staffs);
+            bands.put(n, newBand);
             // Clusters around the new band must be computed again.
             for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
                 long k = class_1923.method_8331(cx + dx, cz + dz);
@@ -385,8 +385,8 @@ public final class ForecastZone {
             }
         }
         // Every chunk named by the collection marks its surroundings dirty.
-        for (long[] words : pending) for (long cell : words) {
-            int wcx = class_1923.method_8325(cell), wcz = class_1923.method_8332(cell);
+        for (long[] chunks : pending) for (long chunkKey : chunks) {
+            int wcx = class_1923.method_8325(chunkKey), wcz = class_1923.method_8332(chunkKey);
             for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
                 markDirty(class_1923.method_8331(wcx + dx, wcz + dz));
             }
@@ -425,7 +425,7 @@ public final class ForecastZone {
      * allowance: {@link #DOUBT_MISMATCH} when enough compared columns differ, otherwise 0. Cached.
      */
     private int heightDoubt(long chunk, TerrainArea t, ShownArea s) {
-        int cached = landCount.get(chunk);
+        int cached = heightDoubts.get(chunk);
         if (cached != -1) return cached;
         int bad = 0, seen = 0;
         int cx = class_1923.method_8325(chunk), cz = class_1923.method_8332(chunk);
@@ -440,7 +440,7 @@ public final class ForecastZone {
         }
         // At least 64 compared columns, and more than MISMATCH_COLUMNS/256 of them off.
         int doubt = seen >= 64 && bad * 256 > MISMATCH_COLUMNS * seen ? DOUBT_MISMATCH : 0;
-        landCount.put(chunk, doubt);
+        heightDoubts.put(chunk, doubt);
         // Counted once each time the cache is rebuilt, so a chunk shown again is counted again.
         if (seen >= 64) {
             compared++;
@@ -560,15 +560,15 @@ public final class ForecastZone {
         /**
          * Takes one prediction, reporting whether any new non-base write, ore or fog was learned.
          */
-        boolean absorb(AreaDecor preview) {
+        boolean absorb(AreaDecor prediction) {
             IntOpenHashSet nb = new IntOpenHashSet(), o = new IntOpenHashSet();
-            for (int c = 0; c < preview.size(); c++) {
-                long key = preview.key(c);
+            for (int c = 0; c < prediction.size(); c++) {
+                long key = prediction.key(c);
                 int i = idx(class_2338.method_10061(key), class_2338.method_10071(key), class_2338.method_10083(key));
                 // Writes outside the box are not recorded. Fogs below are kept wherever they lie.
                 if (i < 0) continue;
-                for (int ww = 0; ww < preview.writeCount(c); ww++) {
-                    byte k = AreaDecor.kind(preview.write(c, ww));
+                for (int ww = 0; ww < prediction.writeCount(c); ww++) {
+                    byte k = AreaDecor.kind(prediction.write(c, ww));
                     if (StockBlock.isBase(k)) continue;
                     // Positions already recorded are not counted again, so learning is reported
                     // only for new positions.
@@ -580,7 +580,7 @@ public final class ForecastZone {
             boolean learned = !nb.isEmpty() || !o.isEmpty();
             nonBase = merged(nonBase, nb);
             ores = merged(ores, o);
-            for (AreaDecor.Fog fog : preview.fogs()) {
+            for (AreaDecor.Fog fog : prediction.fogs()) {
                 if (StockBlock.isBase(fog.kind())) continue;
                 // Fogs are compared by equality, and each distinct fog is recorded once.
                 if (!fogs.contains(fog)) {

@@ -160,16 +160,16 @@ public record OreRecipe(
                 var config = (class_3124)feature.comp_333();
                 var id = nameOf.apply(place);
                 // the biomes whose generation settings list this feature; none kept if all of them do
-                var everywhere = Collections.<class_6880<class_1959>>newSetFromMap(new IdentityHashMap<>());
+                var listingBiomes = Collections.<class_6880<class_1959>>newSetFromMap(new IdentityHashMap<>());
                 for (var biome : biomes) {
                     if (generator.method_44216(biome).method_38105(place)) {
-                        everywhere.add(biome);
+                        listingBiomes.add(biome);
                     }
                 }
                 // index is the position in the step's full list, including non-ores. order counts
                 // only recipes, across both steps.
-                recipes.add(read(id, step, i, recipes.size(), place, config, everywhere.size() == biomes.size()
-                    ? null : Set.copyOf(everywhere), minY, top));
+                recipes.add(read(id, step, i, recipes.size(), place, config, listingBiomes.size() == biomes.size()
+                    ? null : Set.copyOf(listingBiomes), minY, top));
             }
         }
         return List.copyOf(recipes);

@@ -263,7 +263,7 @@ final class OreTrial {
       GenRandom fork = terrain ? rng.copy() : null;
       int draws = 0;
       int forks = 0;
-      boolean feather = false;
+      boolean streamUnknown = false;
       // Each cell is handled once across all overlapping spheres, so no block consumes more than
       // one discard draw.
       BitSet seen = new BitSet(bxz * byz * bxz);
@@ -309,7 +309,7 @@ final class OreTrial {
                                              // such block the stream position is unknown, so later
                                              // blocks stop drawing and rely only on the air check.
                                              forks++;
-                                             feather = true;
+                                             streamUnknown = true;
                                           }
 
                                           hit.put(key, (byte)2);
@@ -321,7 +321,7 @@ final class OreTrial {
                                              outcome = clearOfAir(world, known, x, y, z);
                                           } else {
                                              draws++;
-                                             if (!feather) {
+                                             if (!streamUnknown) {
                                                 // A draw below skip does not reject outright; the
                                                 // block still lands if no neighbour is air.
                                                 outcome = rng.nextFloat() >= skip ? 1 : clearOfAir(world, known, x, y, z);
@@ -400,16 +400,16 @@ final class OreTrial {
       return (byte)(possible ? 2 : 1);
    }
 
-   private static List<GenRandom> distinct(List<GenRandom> out) {
-      if (out.size() <= 1) {
-         return out;
+   private static List<GenRandom> distinct(List<GenRandom> branches) {
+      if (branches.size() <= 1) {
+         return branches;
       } else {
          // Buckets by stateHash, then compares full state, so a hash collision never merges
          // different branches.
          Map<Long, List<GenRandom>> seen = new HashMap();
-         List<GenRandom> pruned = new ArrayList(out.size());
+         List<GenRandom> pruned = new ArrayList(branches.size());
 
-         for (GenRandom r : out) {
+         for (GenRandom r : branches) {
             List<GenRandom> bucket = seen.computeIfAbsent(r.stateHash(), k -> new ArrayList<>(1));
             boolean dup = false;
 

@@ -209,8 +209,8 @@ public final class SimHints {
         if (viewOverride > 0) {
             return viewOverride;
         }
-        int client = class_310.method_1551().field_1690.method_38521();
-        return serverView > 0 ? Math.min(serverView, client) : client;
+        int clientView = class_310.method_1551().field_1690.method_38521();
+        return serverView > 0 ? Math.min(serverView, clientView) : clientView;
     }
 
     /** Evidence per chunk, keyed by chunk position. */
