@@ -62,16 +62,16 @@ final class OreTrial {
       for (int i = 0; i < veins; i++) {
          List<GenRandom> next = new ArrayList(states.size() + 2);
          Long2ByteOpenHashMap possible = new Long2ByteOpenHashMap();
-         Object certain = null;
+         LongOpenHashSet certain = null;
 
          for (GenRandom branch : states) {
             trial.clear();
             attempt(spec, cx, cz, world, branch, known, trial, next);
             LongOpenHashSet hits = new LongOpenHashSet();
-            ObjectIterator trialEntries = trial.long2ByteEntrySet().fastIterator();
+            ObjectIterator<Long2ByteMap.Entry> trialEntries = trial.long2ByteEntrySet().fastIterator();
 
             while (trialEntries.hasNext()) {
-               Long2ByteMap.Entry entry = (Long2ByteMap.Entry)trialEntries.next();
+               Long2ByteMap.Entry entry = trialEntries.next();
                possible.put(entry.getLongKey(), OreTrial.POSSIBLE);
                if (entry.getByteValue() == 1) {
                   hits.add(entry.getLongKey());
@@ -82,23 +82,23 @@ final class OreTrial {
             if (certain == null) {
                certain = hits;
             } else {
-               ((LongOpenHashSet)certain).retainAll(hits);
+               certain.retainAll(hits);
             }
          }
 
          // POSSIBLE is written before CERTAIN so positions certain in this vein overwrite their
          // own POSSIBLE mark. A certain mark from an earlier vein is never lowered.
-         ObjectIterator possibleEntries = possible.long2ByteEntrySet().fastIterator();
+         ObjectIterator<Long2ByteMap.Entry> possibleEntries = possible.long2ByteEntrySet().fastIterator();
 
          while (possibleEntries.hasNext()) {
-            long p = ((Long2ByteMap.Entry)possibleEntries.next()).getLongKey();
+            long p = possibleEntries.next().getLongKey();
             if (known.get(p) != 1) {
                known.put(p, OreTrial.POSSIBLE);
             }
          }
 
          if (certain != null) {
-            LongIterator certainPositions = ((LongOpenHashSet)certain).iterator();
+            LongIterator certainPositions = certain.iterator();
 
             while (certainPositions.hasNext()) {
                long p = certainPositions.next();
