@@ -51,8 +51,8 @@ public final class AreaDecor {
      * larger value spills into the index bits. For example, pack(3, 2, true) = 96 | 4 | 1 = 101,
      * and kind(101) = 2.
      */
-    static short pack(int ordinal, byte family, boolean payload) {
-        return (short) ((ordinal << 5) | (family << 1) | (payload ? 1 : 0));
+    static short pack(int index, byte kind, boolean possible) {
+        return (short) ((index << 5) | (kind << 1) | (possible ? 1 : 0));
     }
 
     /** Index of the write-log entry for this block position, or a negative value if absent. */

@@ -309,13 +309,13 @@ public final class DeepSweeper implements AutoCloseable {
                 }
                 settling.remove(c);
             }
-            List<ClumpJudge.Cluster> blocks = clusters.get(c);
+            List<ClumpJudge.Cluster> chunkClusters = clusters.get(c);
             // A chunk dropped here is queued again when its clusters arrive, a block changes
             // nearby or a neighbour loads.
-            if (blocks == null || !area.contains(c)) {
+            if (chunkClusters == null || !area.contains(c)) {
                 continue;
             }
-            ChunkResult result = judge(c, blocks, shownWorld);
+            ChunkResult result = judge(c, chunkClusters, shownWorld);
             // Null means still undecided, and the earlier result stays in results.
             if (result != null) {
                 results.put(c, result);
@@ -325,14 +325,14 @@ public final class DeepSweeper implements AutoCloseable {
         return progressed;
     }
 
-    private ChunkResult judge(long chunk, List<ClumpJudge.Cluster> blocks, ClumpJudge.Client shownWorld) {
-        List<ClumpJudge.Verdict> fresh = new ArrayList<>(blocks.size());
-        for (ClumpJudge.Cluster b : blocks) {
-            ClumpJudge.Verdict r = ClumpJudge.judge(b, shownWorld, 1);
-            fresh.add(r);
+    private ChunkResult judge(long chunk, List<ClumpJudge.Cluster> chunkClusters, ClumpJudge.Client shownWorld) {
+        List<ClumpJudge.Verdict> fresh = new ArrayList<>(chunkClusters.size());
+        for (ClumpJudge.Cluster cluster : chunkClusters) {
+            ClumpJudge.Verdict verdict = ClumpJudge.judge(cluster, shownWorld, 1);
+            fresh.add(verdict);
             // Verdicts are counted before the distrusted check, so the totals keep growing after
             // the seed warning.
-            count(r);
+            count(verdict);
         }
         if (distrusted) {
             // Once distrusted, every result has no anchors, so it is never flagged and dropOutside
