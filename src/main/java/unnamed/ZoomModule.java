@@ -22,7 +22,7 @@ public final class ZoomModule extends Module {
     private final BooleanSetting smooth = add(new BooleanSetting("Smooth", true));
 
     private boolean zooming;
-    private float zoomProgress = 1.0f; // fov multiplier, 1 = no zoom
+    private float fovScale = 1.0f; // fov multiplier, 1 = no zoom
     private long lastFrameTime;
 
     public ZoomModule() {
@@ -40,7 +40,7 @@ public final class ZoomModule extends Module {
     @Override
     public void onDisable() {
         zooming = false;
-        zoomProgress = 1.0f;
+        fovScale = 1.0f;
     }
 
     // Scales the given fov by the current zoom factor.
@@ -51,8 +51,8 @@ public final class ZoomModule extends Module {
         float dt = m.lastFrameTime == 0L ? 0.0f : Math.min(0.1f, (now - m.lastFrameTime) / 1_000_000_000f);
         m.lastFrameTime = now;
         float target = (m.isEnabled() && m.zooming) ? (1f / m.zoomLevel.getFloat()) : 1f;
-        m.zoomProgress = m.smooth.isOn() ? class_3532.method_16439(1f - (float) Math.exp(-14f * dt), m.zoomProgress, target) : target;
-        if (Math.abs(m.zoomProgress - 1f) < 0.001f && target == 1f) return fov;
-        return fov * m.zoomProgress;
+        m.fovScale = m.smooth.isOn() ? class_3532.method_16439(1f - (float) Math.exp(-14f * dt), m.fovScale, target) : target;
+        if (Math.abs(m.fovScale - 1f) < 0.001f && target == 1f) return fov;
+        return fov * m.fovScale;
     }
 }
